@@ -1,0 +1,215 @@
+package app.pos;
+
+import M.r_2;
+import M.v0_2;
+import M.x0_2;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+
+import Y0.Function0;
+import Z0.Intrinsics;
+import ph.zenravo.pos.MainActivity;
+
+/**
+ * Activity-result / permission callbacks in one class that flips behaviour on kind:
+ *
+ *   kind 0 — location permissions: answers the pending geolocation prompt
+ *   kind 1 — camera permission for the file chooser
+ *   kind 2 — camera permission for a web getUserMedia request
+ *   kind 3 — permission guarding a pending granted/denied action
+ *   kind 4 — storage permission for a pending download
+ *   other  — file chooser result
+ *
+ * Also pads the view by the window insets.
+ */
+public final class ActivityResultHandler implements c.b_2, r_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ActivityResultHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object obj) {
+        final MainActivity a = activity;
+        switch (kind) {
+            case 0:
+                Map result = (Map) obj;
+                Object fine = result.get("android.permission.ACCESS_FINE_LOCATION");
+                Object coarse = result.get("android.permission.ACCESS_COARSE_LOCATION");
+                Boolean bool = Boolean.TRUE;
+                boolean granted = Intrinsics.areEqual(fine, bool) || Intrinsics.areEqual(coarse, bool);
+                String origin = a.lastRequestedUrl;
+                GeolocationPermissions.Callback callback = a.geolocationCallback;
+                a.lastRequestedUrl = null;
+                a.geolocationCallback = null;
+                if (origin != null && callback != null) {
+                    callback.invoke(origin, granted, false);
+                }
+                if (!granted) {
+                    a.showToastResource(2131755102);
+                    return;
+                }
+                return;
+            case 1:
+                boolean isGranted = ((Boolean) obj).booleanValue();
+                WebChromeClient.FileChooserParams params = a.fileChooserParams;
+                a.fileChooserParams = null;
+                if (!isGranted) {
+                    a.showToastResource(2131755059);
+                }
+                if (params != null) {
+                    a.launchFileChooser(params, isGranted);
+                    return;
+                }
+                return;
+            case 2:
+                boolean cameraGranted = ((Boolean) obj).booleanValue();
+                PermissionRequest pendingRequest = a.pendingWebPermission;
+                a.pendingWebPermission = null;
+                if (pendingRequest == null) {
+                    a.dispatchCameraPermissionResult(cameraGranted);
+                    return;
+                }
+                if (cameraGranted) {
+                    MainActivity.grantVideoCapture(pendingRequest);
+                } else {
+                    Log.w("MainActivity", "User denied CAMERA for a web getUserMedia request");
+                    MainActivity.denyWebPermission(pendingRequest);
+                    a.showToastResource(2131755060);
+                }
+                a.dispatchCameraPermissionResult(cameraGranted);
+                return;
+            case 3:
+                boolean granted2 = ((Boolean) obj).booleanValue();
+                Function0 onGranted = a.pendingPermissionGranted;
+                Function0 onDenied = a.pendingPermissionDenied;
+                a.pendingPermissionGranted = null;
+                a.pendingPermissionDenied = null;
+                if (granted2) {
+                    if (onGranted != null) {
+                        onGranted.invoke();
+                        return;
+                    }
+                    return;
+                }
+                a.showToastResource(2131755228);
+                if (onDenied != null) {
+                    onDenied.invoke();
+                    return;
+                }
+                return;
+            case 4:
+                boolean storageGranted = ((Boolean) obj).booleanValue();
+                DownloadTask grantedTask = a.printerCallbackA;
+                DownloadTask deniedTask = a.printerCallbackB;
+                a.printerCallbackA = null;
+                a.printerCallbackB = null;
+                if (storageGranted) {
+                    if (grantedTask != null) {
+                        grantedTask.start();
+                        return;
+                    }
+                    return;
+                }
+                a.showToastResource(2131755255);
+                if (deniedTask != null) {
+                    deniedTask.start();
+                    return;
+                }
+                return;
+            default:
+                c.a_2 activityResult = (c.a_2) obj;
+                MainActivity a2 = activity;
+                ValueCallback valueCallback = a2.filePathCallback;
+                a2.filePathCallback = null;
+                a2.fileChooserParams = null;
+                if (valueCallback == null) {
+                    a2.clearCameraCaptureFile();
+                    return;
+                }
+                if (activityResult.a != -1) {
+                    valueCallback.onReceiveValue(null);
+                    a2.clearCameraCaptureFile();
+                    return;
+                }
+                ArrayList results = new ArrayList();
+                Intent dataIntent = activityResult.b;
+                if (dataIntent != null) {
+                    ClipData clipData = dataIntent.getClipData();
+                    if (clipData != null) {
+                        int count = clipData.getItemCount();
+                        for (int i = 0; i < count; i++) {
+                            ClipData.Item item = clipData.getItemAt(i);
+                            if (item != null) {
+                                Uri uri = item.getUri();
+                                if (uri != null) {
+                                    results.add(uri);
+                                }
+                            }
+                        }
+                    }
+                }
+                if (dataIntent != null) {
+                    Uri dataUri = dataIntent.getData();
+                    if (dataUri != null && results.isEmpty()) {
+                        results.add(dataUri);
+                    }
+                }
+                if (results.isEmpty()) {
+                    Uri cameraUri = a2.cameraOutputUri;
+                    File cameraFile = a2.cameraOutputFile;
+                    if (cameraUri != null && cameraFile != null && cameraFile.exists()) {
+                        results.add(cameraUri);
+                    }
+                }
+                valueCallback.onReceiveValue(results.isEmpty() ? null : (Uri[]) results.toArray(new Uri[0]));
+                if (results.isEmpty()) {
+                    a2.clearCameraCaptureFile();
+                    return;
+                } else {
+                    a2.cameraOutputUri = null;
+                    a2.cameraOutputFile = null;
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public x0_2 c(View view, x0_2 insets) {
+        final MainActivity a = activity;
+        v0_2 windowInsets = insets.a;
+        D.c_2 systemInsets = windowInsets.f(135);
+        D.c_2 imeInsets = windowInsets.f(8);
+        view.setPadding(systemInsets.a, systemInsets.b, systemInsets.c, Math.max(systemInsets.d, imeInsets.d));
+        D.c_2 cutoutInsets = windowInsets.f(16);
+        float displayDensity = a.getResources().getDisplayMetrics().density;
+        if (displayDensity < 1.0f) {
+            displayDensity = 1.0f;
+        }
+        float newZoomLevel = 0.0f;
+        if (a.immersiveMode) {
+            int cutoutBottom = cutoutInsets.d;
+            if (cutoutBottom <= 0) {
+                cutoutBottom = (int) (24.0f * displayDensity);
+            }
+            newZoomLevel = cutoutBottom / displayDensity;
+        }
+        a.zoomLevel = newZoomLevel;
+        return insets;
+    }
+}

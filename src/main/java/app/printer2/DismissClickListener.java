@@ -1,0 +1,35 @@
+package app.printer2;
+
+import android.view.View;
+
+import g.f_2;
+
+import ph.zenravo.pos.MainActivity;
+
+/**
+ * Clique do botão negativo do diálogo de endereço: fecha o diálogo e, se configurado, encerra a
+ * activity.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+
+    public final f_2 dialog;
+
+    public final boolean finishOnCancel;
+
+    public final MainActivity activity;
+
+    public DismissClickListener(f_2 dialog, boolean finishOnCancel, MainActivity activity) {
+        this.dialog = dialog;
+        this.finishOnCancel = finishOnCancel;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Dismisses first, then finishes the activity only when finishOnCancel is set.
+        this.dialog.dismiss();
+        if (this.finishOnCancel) {
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.printer2;
+
+import Y0.p_2;
+
+import android.widget.TextView;
+
+import app.ui.settings.PrinterSettingsBinding;
+
+import R0.g_2;
+
+import ph.zenravo.pos.MainActivity;
+
+/**
+ * Callback de resultado da conexão: escreve no texto de status do formulário se a impressora
+ * está conectada ou, caso contrário, o detalhe do erro.
+ */
+public final class StatusTextUpdater implements p_2 {
+
+    public final PrinterSettingsBinding form;
+
+    public final MainActivity activity;
+
+    public StatusTextUpdater(PrinterSettingsBinding form, MainActivity activity) {
+        this.form = form;
+        this.activity = activity;
+    }
+
+    /**
+     * The first argument must be a non-null Boolean (connected) and the second a String, or the
+     * casts throw. The detail is formatted into the message only when not connected.
+     */
+    public final Object d(Object connectedValue, Object detailValue) {
+        boolean status = (Boolean) connectedValue;
+        String detail = (String) detailValue;
+        PrinterSettingsBinding form = this.form;
+        TextView statusText = form.statusText;
+        MainActivity activity = this.activity;
+        String message = status ? activity.getString(2131755234) : activity.getString(2131755216, detail);
+        statusText.setText(message);
+        g_2 unit = g_2.a;
+        return unit;
+    }
+}

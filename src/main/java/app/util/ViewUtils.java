@@ -1,0 +1,277 @@
+package app.util;
+
+import S0.h;
+
+import android.graphics.Color;
+
+import androidx.fragment.app.s_2;
+
+import app.files.FileUtils;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import atomic.c_2;
+import atomic.f_2;
+import atomic.g_2;
+
+public abstract class ViewUtils {
+    /**
+     * The leading padding is half of the space left in a 42-column line, and never negative. For
+     * example, 10 characters get (42 - 10) / 2 = 16 spaces.
+     */
+    public static String centerText(String str) {
+        String receiptLine = g1.g_2.f0(str, 42);
+        int l2 = (42 - receiptLine.length()) / 2;
+        if (l2 < 0) {
+            l2 = 0;
+        }
+        return s_2.e(g1.o.U(" ", l2), receiptLine);
+    }
+
+    /**
+     * 42 is the same receipt width used by centerText and padLine.
+     */
+    public static String dashLine() {
+        return g1.o.U("-", 42);
+    }
+
+    /**
+     * Searches the subtree of each direct child, but not the view itself, and returns the first
+     * match. A view that is not a ViewGroup gives null.
+     */
+    public static android.view.View findChildView(android.view.View view, int id) {
+        if (!(view instanceof android.view.ViewGroup)) {
+            return null;
+        }
+        android.view.ViewGroup viewGroup = (android.view.ViewGroup) view;
+        int childCount = viewGroup.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            android.view.View findViewById = viewGroup.getChildAt(i).findViewById(id);
+            if (findViewById != null) {
+                return findViewById;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A referenced resource id is preferred over the raw data. An unresolved attribute returns
+     * defaultColor.
+     */
+    public static int resolveColorAttr(android.content.Context context, int attr, int defaultColor) {
+        Integer num;
+        android.util.TypedValue typedValue = k1.b_2.k0(context, attr);
+        if (typedValue != null) {
+            int resourceId = typedValue.resourceId;
+            num = resourceId != 0 ? B.b_2.a(context, resourceId) : typedValue.data;
+        } else {
+            num = null;
+        }
+        return num != null ? num : defaultColor;
+    }
+
+    public static int resolveViewColor(android.view.View view, int attr) {
+        android.content.Context context = view.getContext();
+        android.util.TypedValue typedValue = k1.b_2.o0(view.getContext(), view.getClass().getCanonicalName(), attr);
+        int resourceId = typedValue.resourceId;
+        return resourceId != 0 ? B.b_2.a(context, resourceId) : typedValue.data;
+    }
+
+    /**
+     * Returns true only when relative luminance Y is above 0.5: white gives 1.0 and true, black
+     * gives 0 and false. Color 0 returns false without computing anything. The 3-slot buffer is
+     * created once per thread and reused.
+     */
+    public static boolean isDarkColor(int color) {
+        if (color != 0) {
+            ThreadLocal threadLocal = D.a_2.a;
+            double[] xyz = (double[]) threadLocal.get();
+            if (xyz == null) {
+                xyz = new double[3];
+                threadLocal.set(xyz);
+            }
+            int red = Color.red(color);
+            int green = Color.green(color);
+            int blue = Color.blue(color);
+            if (xyz.length != 3) {
+                throw new IllegalArgumentException("outXyz must have a length of 3.");
+            }
+            // sRGB to linear, then to XYZ; Y is the relative luminance
+            double redLinear = red / 255.0d;
+            redLinear = redLinear < 0.04045d ? redLinear / 12.92d : Math.pow((redLinear + 0.055d) / 1.055d, 2.4d);
+            double greenLinear = green / 255.0d;
+            greenLinear = greenLinear < 0.04045d ? greenLinear / 12.92d : Math.pow((greenLinear + 0.055d) / 1.055d, 2.4d);
+            double blueLinear = blue / 255.0d;
+            blueLinear = blueLinear < 0.04045d ? blueLinear / 12.92d : Math.pow((blueLinear + 0.055d) / 1.055d, 2.4d);
+            xyz[0] = (0.1805d * blueLinear + (0.3576d * greenLinear + 0.4124d * redLinear)) * 100.0d;
+            double luminance = (0.0722d * blueLinear + (0.7152d * greenLinear + 0.2126d * redLinear)) * 100.0d;
+            xyz[1] = luminance;
+            xyz[2] = (blueLinear * 0.9505d + (greenLinear * 0.1192d + redLinear * 0.0193d)) * 100.0d;
+            return luminance / 100.0d > 0.5d;
+        }
+        return false;
+    }
+
+    public static int blendColor(int base, int overlay, float amount) {
+        return D.a_2.b(D.a_2.d(overlay, Math.round(Color.alpha(overlay) * amount)), base);
+    }
+
+    /**
+     * The right text is never cut. The left text gets at most 41 - right.length() columns, with a
+     * minimum of 1, and at least one space always separates the two. For example, "Coffee" and
+     * "P50.00" get a gap of 42 - 6 - 6 = 30. A long right text can make the line wider than 42.
+     */
+    public static String padLine(String left, String right) {
+        int max = 41 - right.length();
+        if (max < 1) {
+            max = 1;
+        }
+        String left_slice = left.length() > max ? g1.g_2.f0(left, max) : left;
+        int gap_len = 42 - left_slice.length() - right.length();
+        String gap_str = g1.o.U(" ", gap_len < 1 ? 1 : gap_len);
+        return left_slice + gap_str + right;
+    }
+
+    /**
+     * Locale.US keeps a dot as the decimal separator on every device. For example, 12.5 gives
+     * "P12.50".
+     */
+    public static String formatPercent(double amount) {
+        return String.format(Locale.US, "P%.2f", amount);
+    }
+
+    /**
+     * Skips keys that are absent, JSON null or non-numeric, because optDouble returns NaN for
+     * those. Returns null when no key qualifies.
+     */
+    public static Double getFirstDouble(org.json.JSONObject json, java.lang.String... keys) {
+        for (String key : keys) {
+            if (json.has(key) && !json.isNull(key)) {
+                double optDouble = json.optDouble(key, Double.NaN);
+                if (!Double.isNaN(optDouble)) {
+                    return optDouble;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the first present, non-null value that passes the b0 check. Returns null when none
+     * does.
+     */
+    public static String getFirstString(org.json.JSONObject json, java.lang.String... keys) {
+        for (String key : keys) {
+            if (json.has(key) && !json.isNull(key)) {
+                String optString = json.optString(key, "");
+                Z0.d_2.b(optString);
+                if (!g1.g_2.b0(optString)) {
+                    return optString;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Inserts a zero-change animator at index 0 of the caller's list, so the list is changed. Its
+     * duration is the largest start delay plus duration among the children: 100 + 300 and 0 + 250
+     * give 400.
+     */
+    public static void playSequentially(android.animation.AnimatorSet animatorSet, ArrayList<android.animation.Animator> arrayList) {
+        int size = arrayList.size();
+        long totalDuration = 0L;
+        for (int i = 0; i < size; i++) {
+            android.animation.Animator animator = arrayList.get(i);
+            long startDelay = animator.getStartDelay();
+            totalDuration = Math.max(totalDuration, animator.getDuration() + startDelay);
+        }
+        // an empty animator spanning the longest child keeps the set running that long
+        android.animation.ValueAnimator ofInt = android.animation.ValueAnimator.ofInt(0, 0);
+        ofInt.setDuration(totalDuration);
+        arrayList.add(0, ofInt);
+        animatorSet.playTogether(arrayList);
+    }
+
+    /**
+     * A blank MIME type becomes application/octet-stream. A name without a dot gets an extension
+     * derived from the MIME type.
+     */
+    public static android.net.Uri saveDownload(android.content.Context context, String fileName, String mimeType, byte[] data) throws java.io.IOException, IllegalAccessException, InvocationTargetException {
+        String safeMimeType = g1.g_2.b0(mimeType) ? null : mimeType;
+        if (safeMimeType == null) {
+            safeMimeType = "application/octet-stream";
+        }
+        String sanitizedName = FileUtils.sanitizeFileName(fileName, "pos-download");
+        if (g1.g_2.a0(sanitizedName, '.', false, 2) < 0) {
+            String extension = FileUtils.extensionForMimeType(safeMimeType);
+            sanitizedName = sanitizedName + "." + extension;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            android.content.ContentValues contentValues = new android.content.ContentValues();
+            contentValues.put("_display_name", sanitizedName);
+            contentValues.put("mime_type", safeMimeType);
+            // The pending flag keeps the entry hidden from other apps until writing ends. It is
+            // cleared even when no output stream could be opened.
+            contentValues.put("is_pending", 1);
+            android.content.ContentResolver resolver = context.getContentResolver();
+            android.net.Uri contentUri = resolver.insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+            if (contentUri != null) {
+                java.io.OutputStream outputStream = resolver.openOutputStream(contentUri);
+                if (outputStream != null) {
+                    try {
+                        outputStream.write(data);
+                    } catch (Throwable th) {
+                        h.f(outputStream, th);
+                        throw th;
+                    }
+                    h.f(outputStream, null);
+                }
+                contentValues.clear();
+                contentValues.put("is_pending", 0);
+                resolver.update(contentUri, contentValues, null, null);
+                return contentUri;
+            }
+        }
+        Z0.d_2.e(context, "context");
+        // On API 29+ this path is reached only when the MediaStore insert returned null. The
+        // public Download folder is used on 29+ or with write permission; otherwise the
+        // app-specific folder is used, then internal storage.
+        boolean no_root = android.os.Build.VERSION.SDK_INT >= 29 || k1.b_2.l(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        java.io.File downloadDir = no_root ? android.os.Environment.getExternalStoragePublicDirectory("Download") : context.getExternalFilesDir("Download");
+        if (downloadDir == null) {
+            downloadDir = context.getFilesDir();
+        }
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
+        }
+        java.io.File targetFile = new java.io.File(downloadDir, sanitizedName);
+        // An existing file with the same name is overwritten. If mkdirs failed, this constructor
+        // throws.
+        java.io.FileOutputStream fileOutputStream = new java.io.FileOutputStream(targetFile);
+        try {
+            fileOutputStream.write(data);
+        } catch (Throwable th) {
+            h.f(fileOutputStream, th);
+            throw th;
+        }
+        h.f(fileOutputStream, null);
+        // Only files in the public folder are scanned, so they appear in media listings.
+        if (android.os.Build.VERSION.SDK_INT >= 29 || k1.b_2.l(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            android.media.MediaScannerConnection.scanFile(context, new String[]{targetFile.getAbsolutePath()}, new String[]{safeMimeType}, null);
+        }
+        return android.net.Uri.fromFile(targetFile);
+    }
+
+    public abstract boolean a(g_2 future, c_2 listener);
+
+    public abstract boolean b(g_2 future, Object expected, Object update);
+
+    public abstract boolean c(g_2 future, f_2 expected, f_2 update);
+
+    public abstract void p(f_2 waiter, f_2 next);
+
+    public abstract void q(f_2 waiter, Thread thread);
+}

@@ -1,0 +1,147 @@
+package ui.swipe;
+
+import A.e_2;
+
+import M.S_2;
+
+import S0.h;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import java.util.WeakHashMap;
+
+public final class SwipeDismissDragCallback extends h {
+    public int activePointerId = -1;
+    public int originalLeft;
+    public final SwipeDismissBehavior swipeBehavior;
+
+    public SwipeDismissDragCallback(SwipeDismissBehavior swipeBehavior) {
+        this.swipeBehavior = swipeBehavior;
+    }
+
+    @Override
+    public boolean Q(View child, int pointerId) {
+        int capturedPointerId = this.activePointerId;
+        return (capturedPointerId == -1 || capturedPointerId == pointerId) && this.swipeBehavior.r(child);
+    }
+
+    @Override
+    public void C(int state) {
+        this.swipeBehavior.getClass();
+    }
+
+    @Override
+    public void D(View released, int left, int top) {
+        float width = released.getWidth() * this.swipeBehavior.e;
+        float width2 = released.getWidth() * this.swipeBehavior.f;
+        float abs = Math.abs(left - this.originalLeft);
+        if (abs <= width) {
+            released.setAlpha(1.0f);
+        } else if (abs >= width2) {
+            released.setAlpha(0.0f);
+        } else {
+            released.setAlpha(Math.min(Math.max(0.0f, 1.0f - ((abs - width) / (width2 - width))), 1.0f));
+        }
+    }
+
+    @Override
+    public int r(View child) {
+        return child.getWidth();
+    }
+
+    @Override
+    public void B(View child, int pointerId) {
+        this.activePointerId = pointerId;
+        this.originalLeft = child.getLeft();
+        ViewParent parent = child.getParent();
+        if (parent != null) {
+            SwipeDismissBehavior swipeDismissBehavior = this.swipeBehavior;
+            swipeDismissBehavior.c = true;
+            parent.requestDisallowInterceptTouchEvent(true);
+            swipeDismissBehavior.c = false;
+        }
+    }
+
+    @Override
+    public void E(View releasedChild, float xvel, float yvel) {
+        this.activePointerId = -1;
+        int childWidth = releasedChild.getWidth();
+        boolean dismiss;
+        // A fling dismisses when it points in an allowed direction; a slow release needs half the width
+        if (xvel != 0.0f) {
+            WeakHashMap weakHashMap = S_2.a;
+            boolean isRtl = releasedChild.getLayoutDirection() == 1;
+            int swipeDirection = this.swipeBehavior.d;
+            if (swipeDirection == 2) {
+                dismiss = true;
+            } else if (swipeDirection == 0) {
+                dismiss = isRtl ? xvel < 0.0f : xvel > 0.0f;
+            } else if (swipeDirection == 1) {
+                dismiss = isRtl ? xvel > 0.0f : xvel < 0.0f;
+            } else {
+                dismiss = false;
+            }
+        } else {
+            int offset = releasedChild.getLeft() - this.originalLeft;
+            float releasedWidth = releasedChild.getWidth();
+            this.swipeBehavior.getClass();
+            dismiss = Math.abs(offset) >= Math.round(releasedWidth * 0.5f);
+        }
+        int targetLeft;
+        if (!dismiss) {
+            targetLeft = this.originalLeft;
+        } else if (xvel < 0.0f) {
+            targetLeft = this.originalLeft - childWidth;
+        } else if (releasedChild.getLeft() >= this.originalLeft) {
+            targetLeft = this.originalLeft + childWidth;
+        } else {
+            targetLeft = this.originalLeft - childWidth;
+        }
+        if (this.swipeBehavior.a.o(targetLeft, releasedChild.getTop())) {
+            e_2 settleRunnable = new e_2(this.swipeBehavior, releasedChild, dismiss);
+            WeakHashMap weakHashMap = S_2.a;
+            releasedChild.postOnAnimation(settleRunnable);
+        }
+    }
+
+    @Override
+    public int d(View child, int left) {
+        int max;
+        int width;
+        boolean z;
+        WeakHashMap weakHashMap = S_2.a;
+        if (child.getLayoutDirection() == 1) {
+            z = true;
+        } else {
+            z = false;
+        }
+        int swipeDirection = this.swipeBehavior.d;
+        if (swipeDirection != 0) {
+            if (swipeDirection != 1) {
+                max = this.originalLeft - child.getWidth();
+                width = child.getWidth() + this.originalLeft;
+            } else if (z) {
+                max = this.originalLeft;
+                width = child.getWidth() + max;
+            } else {
+                max = this.originalLeft - child.getWidth();
+                width = this.originalLeft;
+            }
+        } else if (z) {
+            max = this.originalLeft - child.getWidth();
+            width = this.originalLeft;
+        } else {
+            max = this.originalLeft;
+            width = child.getWidth() + max;
+        }
+        return Math.min(Math.max(max, left), width);
+    }
+
+    @Override
+    public int e(View child, int top) {
+        return child.getTop();
+    }
+}
