@@ -18,8 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import Y0.Function0;
-import Z0.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import ph.zenravo.pos.MainActivity;
 
 /**
@@ -121,14 +121,14 @@ public final class ActivityResultHandler implements c.b_2, r_2 {
                 a.printerCallbackB = null;
                 if (storageGranted) {
                     if (grantedTask != null) {
-                        grantedTask.start();
+                        grantedTask.invoke();
                         return;
                     }
                     return;
                 }
                 a.showToastResource(2131755255);
                 if (deniedTask != null) {
-                    deniedTask.start();
+                    deniedTask.invoke();
                     return;
                 }
                 return;

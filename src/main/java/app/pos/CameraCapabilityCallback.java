@@ -9,6 +9,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.text.StringsKt;
 import ph.zenravo.pos.MainActivity;
 
 /**
@@ -30,7 +31,7 @@ public final class CameraCapabilityCallback implements ValueCallback {
         String result = (String) obj;
         JSONObject json = null;
         try {
-            if (result == null || g1.g_2.b0(result) || result.equals("null")) {
+            if (result == null || StringsKt.isBlank(result) || result.equals("null")) {
                 raw = "{}";
             } else {
                 // the value arrives JSON-encoded as a string, so unwrap it first
@@ -55,7 +56,7 @@ public final class CameraCapabilityCallback implements ValueCallback {
                 a.permissionRetryPending = true;
                 String baseUrl = a.getPrefs().getBaseUrl();
                 String suggestHttps = null;
-                if (!g1.g_2.b0(baseUrl)) {
+                if (!StringsKt.isBlank(baseUrl)) {
                     Uri parsed = null;
                     try {
                         parsed = Uri.parse(baseUrl);
@@ -78,18 +79,18 @@ public final class CameraCapabilityCallback implements ValueCallback {
                         }
                     }
                 }
-                z0.b_2 builder = new z0.b_2(a);
-                g.b_2 params = (g.b_2) builder.b;
-                params.d = params.a.getText(2131755058);
-                params.f = a.getString(2131755057, host);
-                builder.b(2131755062, null);
+                material.DialogBuilder builder = new material.DialogBuilder(a);
+                appcompat.DialogParams params = (appcompat.DialogParams) builder.params;
+                params.title = params.context.getText(2131755058);
+                params.message = a.getString(2131755057, host);
+                builder.setNegativeButton(2131755062, null);
                 DialogClickListener editListener = new DialogClickListener(1, a);
-                params.k = params.a.getText(2131755247);
-                params.l = editListener;
+                params.neutralButtonText = params.context.getText(2131755247);
+                params.neutralButtonListener = editListener;
                 if (suggestHttps != null) {
-                    builder.c(2131755061, new ConfirmClickListener(a, suggestHttps, 0));
+                    builder.setPositiveButton(2131755061, new ConfirmClickListener(a, suggestHttps, 0));
                 }
-                builder.a().show();
+                builder.create().show();
                 return;
             }
         }

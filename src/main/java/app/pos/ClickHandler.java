@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.ui.settings.WebViewHolder;
+import kotlin.text.StringsKt;
 import ph.zenravo.pos.MainActivity;
 
 /**
@@ -34,12 +35,12 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 WebViewHolder holder = a.binding;
-                holder.errorView.setVisibility(8);
-                String reloadTarget = a.pendingPrintText;
+                holder.errorContainer.setVisibility(8);
+                String reloadTarget = a.failedUrl;
                 if (reloadTarget == null) {
                     reloadTarget = a.getPrefs().getBaseUrl();
                 }
-                if (!g1.g_2.b0(reloadTarget)) {
+                if (!StringsKt.isBlank(reloadTarget)) {
                     WebViewHolder holder2 = a.binding;
                     holder2.webView.loadUrl(reloadTarget);
                     return;

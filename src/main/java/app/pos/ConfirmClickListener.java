@@ -8,6 +8,8 @@ import ph.zenravo.pos.MainActivity;
 import app.settings.PreferenceStore;
 import app.ui.settings.WebViewHolder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles a dialog button. Kind 0 treats the payload as a base URL to save and open. Any other
  * kind treats it as an Intent to start, so the payload type must match the kind.
@@ -38,7 +40,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 WebViewHolder holder = activity.binding;
                 // The WebView binding must exist by the time the dialog is confirmed.
                 if (holder == null) {
-                    Z0.d_2.g();
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 holder.webView.loadUrl(url);

@@ -5,9 +5,10 @@ import android.webkit.DownloadListener;
 
 import org.json.JSONObject;
 
-import app.common.FileUtils;
+import app.files.FileUtils;
 import app.tasks.DataUrlRunnable;
 import app.ui.settings.WebViewHolder;
+import kotlin.text.StringsKt;
 import ph.zenravo.pos.MainActivity;
 
 /**
@@ -37,30 +38,30 @@ public final class DownloadStartListener implements DownloadListener {
         final long contentLength
     ) {
         final MainActivity a = activity;
-        if (g1.o.W(url, "blob:")) {
-            String rawName = FileUtils.fileNameFromDisposition(contentDisposition);
+        if (StringsKt.startsWith(url, "blob:", false)) {
+            String rawName = FileUtils.fileNameFromContentDisposition(contentDisposition);
             String rawFileName =
                 rawName != null
                     ? rawName
                     : "pos-download-" + System.currentTimeMillis() + "." + FileUtils.extensionForMimeType(mimeType);
             final String fileName = rawFileName;
             String mime = mimeType != null ? mimeType : "application/octet-stream";
-            final String javascript = g1.h.R(
-                "\n            (function() {\n              var url = " + JSONObject.quote(url) + ";\n              fetch(url).then(function(response) {\n                return response.blob();\n              }).then(function(blob) {\n                var reader = new FileReader();\n                reader.onloadend = function() {\n                  var result = String(reader.result || '');\n                  var comma = result.indexOf(',');\n                  var data = comma >= 0 ? result.substring(comma + 1) : '';\n                  AndroidApp.saveBase64(\n                    " + JSONObject.quote(fileName) + ",\n                    " + JSONObject.quote(mime) + ",\n                    data\n                  );\n                };\n                reader.readAsDataURL(blob);\n              }).catch(function(error) {\n                AndroidApp.showToast('Download failed: ' + error);\n              });\n            })();\n        "
+            final String javascript = StringsKt.trimIndent(
+                "\n            (function() {\n              var url = " + JSONObject.quote(url) + ";\n              fetch(url).then(function(response) {\n                return response.blob();\n              }).then(function(blob) {\n                var reader = new FileReader();\n                reader.onloadend = function() {\n                  var result = String(reader.result || '');\n                  var comma = result.indexOf(',');\n                  var data = comma >= 0 ? result.substring(comma + 1) : '';\n                  AndroidApp.saveBase64(\n                    data,\n                    " + JSONObject.quote(mime) + ",\n                    " + JSONObject.quote(fileName) + "\n                  );\n                };\n                reader.readAsDataURL(blob);\n              }).catch(function(error) {\n                AndroidApp.showToast('Download failed: ' + error);\n              });\n            })();\n        "
             );
             WebViewHolder holder = a.binding;
             holder.webView.evaluateJavascript(javascript, null);
             a.showToastResource(2131755074);
-        } else if (g1.o.W(url, "data:")) {
+        } else if (StringsKt.startsWith(url, "data:", false)) {
             a.executor.execute(new DataUrlRunnable(a, url, mimeType, 1));
         } else {
             final DownloadTask downloadTask = new DownloadTask(a, url, userAgent, contentDisposition, mimeType);
-            if (Build.VERSION.SDK_INT > 28 || k1.b_2.l(a, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                downloadTask.start();
+            if (Build.VERSION.SDK_INT > 28 || platform.PermissionUtils.checkPermission(a, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                downloadTask.invoke();
             } else {
                 a.printerCallbackA = downloadTask;
                 a.printerCallbackB = downloadTask;
-                a.cameraPermissionLauncher.a("android.permission.WRITE_EXTERNAL_STORAGE");
+                a.storagePermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
             }
         }
     }

@@ -9,6 +9,11 @@ import android.webkit.URLUtil;
 
 import app.files.FileUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import ph.zenravo.pos.MainActivity;
 
 /**
@@ -16,7 +21,7 @@ import ph.zenravo.pos.MainActivity;
  * for the outcome. Any exception, or a missing DownloadManager service, leaves downloadId null and
  * shows the failure toast.
  */
-public final class DownloadTask implements Y0.a_2 {
+public final class DownloadTask implements Function0 {
     public final MainActivity activity;
     public final String url;
     public final String userAgent;
@@ -32,14 +37,14 @@ public final class DownloadTask implements Y0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         MainActivity mainActivity = this.activity;
         String url = this.url;
         String userAgent = this.userAgent;
         String contentDisposition = this.contentDisposition;
         String mimeType = this.mimeType;
-        Z0.d_2.e(mainActivity, "context");
-        Z0.d_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(mainActivity, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
         Long downloadId = null;
         try {
             // A name from Content-Disposition is preferred. Otherwise the name is guessed from the
@@ -59,10 +64,10 @@ public final class DownloadTask implements Y0.a_2 {
                 fileName = FileUtils.ensureExtension(FileUtils.sanitizeFileName(guessedName, "pos-download"), mimeType);
             }
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            if (mimeType != null && !g1.g_2.b0(mimeType)) {
+            if (mimeType != null && !StringsKt.isBlank(mimeType)) {
                 request.setMimeType(mimeType);
             }
-            if (userAgent != null && !g1.g_2.b0(userAgent)) {
+            if (userAgent != null && !StringsKt.isBlank(userAgent)) {
                 request.addRequestHeader("User-Agent", userAgent);
             }
             // The WebView's cookies for this URL are sent with the request, so the download
@@ -82,7 +87,7 @@ public final class DownloadTask implements Y0.a_2 {
             // Downloads folder.
             if (Build.VERSION.SDK_INT >= 29) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-            } else if (k1.b_2.l(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            } else if (platform.PermissionUtils.checkPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             } else {
                 request.setDestinationInExternalFilesDir(mainActivity, Environment.DIRECTORY_DOWNLOADS, fileName);
@@ -98,6 +103,6 @@ public final class DownloadTask implements Y0.a_2 {
         mainActivity.showToastResource(
                 downloadId != null ? 2131755074 : 2131755072
         );
-        return R0.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.pos;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import ph.zenravo.pos.MainActivity;
 
 import app.printer.PrinterConfig;
@@ -10,7 +12,7 @@ import app.tasks.ActivityTask;
  * Kind 0 expects a StatusTextUpdater payload and runs ActivityTask mode 3. Every other kind
  * expects a String payload and runs mode 2. A mismatched payload fails with ClassCastException.
  */
-public final class ExecutorTask implements Y0.a_2 {
+public final class ExecutorTask implements Function0 {
     public final int kind;
     public final MainActivity activity;
     public final PrinterConfig printerConfig;
@@ -24,8 +26,8 @@ public final class ExecutorTask implements Y0.a_2 {
     }
 
     @Override
-    public final Object a() {
-        R0.g_2 unit = R0.g_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         Object payload = this.payload;
         PrinterConfig config = this.printerConfig;
         MainActivity activity = this.activity;

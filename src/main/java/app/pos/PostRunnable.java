@@ -1,6 +1,6 @@
 package app.pos;
 
-import M.E_2;
+import insets.ViewCompatHelper;
 
 import app.ui.settings.WebViewHolder;
 import ph.zenravo.pos.MainActivity;
@@ -40,11 +40,11 @@ public final class PostRunnable implements Runnable {
                     activity.immersiveMode = enabled;
                     activity.applySystemBarStyle();
                     WebViewHolder holder = activity.binding;
-                    E_2.c(holder.contentRoot);
+                    ViewCompatHelper.requestApplyInsets(holder.rootLayout);
                 }
                 return;
             default:
-                WebAppBridge.runSetKeepScreenOn(enabled, (WebAppBridge) obj);
+                ((WebAppBridge) obj).setKeepScreenOnNow(enabled);
                 return;
         }
     }

@@ -1,5 +1,8 @@
 package app.pos;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import ph.zenravo.pos.MainActivity;
 
 import app.printer2.PrinterForm;
@@ -8,9 +11,9 @@ import app.ui.settings.PrinterSettingsBinding;
 
 /**
  * The constructor fixes kind. A StatusTextUpdater payload gives kind 0 and a
- * PrinterSettingsBinding gives kind 1, so the casts in a() always match.
+ * PrinterSettingsBinding gives kind 1, so the casts in invoke() always match.
  */
-public final class PrinterAction implements Y0.a_2 {
+public final class PrinterAction implements Function0 {
     public final int kind;
     public final Object payload;
     public final MainActivity activity;
@@ -28,18 +31,18 @@ public final class PrinterAction implements Y0.a_2 {
     }
 
     @Override
-    public final Object a() {
-        R0.g_2 unit = R0.g_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         Object payload = this.payload;
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
                 String string = activity.getString(2131755228);
-                Z0.d_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 ((StatusTextUpdater) payload).invoke(Boolean.FALSE, string);
                 break;
             default:
-                PrinterForm.bindDeviceList((PrinterSettingsBinding) payload, activity);
+                PrinterForm.populateDeviceDropdown((PrinterSettingsBinding) payload, activity);
                 break;
         }
         return unit;

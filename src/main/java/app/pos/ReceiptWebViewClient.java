@@ -7,6 +7,8 @@ import android.webkit.WebViewClient;
 
 import app.tasks.ActivityTask;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import ph.zenravo.pos.MainActivity;
 
 public final class ReceiptWebViewClient extends WebViewClient {
@@ -38,14 +40,14 @@ public final class ReceiptWebViewClient extends WebViewClient {
         }
         MainActivity activity = this.activity;
         // The flag is reset before the error toast is shown.
-        activity.filePickerActive = false;
+        activity.isPreparingPrint = false;
         // A missing error or a missing description falls back to a fixed text, so the message
         // always has an argument.
         if (error == null || (desc = error.getDescription()) == null || (str = desc.toString()) == null) {
             str = "receipt load error";
         }
         String msg = this.activity.getString(2131755216, str);
-        Z0.d_2.d(msg, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
         activity.showToast(msg);
     }
 }

@@ -1,7 +1,7 @@
 package app.pos;
 
-import R0.Unit;
-import Y0.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.settings.PreferenceStore;
 import ph.zenravo.pos.MainActivity;
 

@@ -30,7 +30,7 @@ public final class SaveFileRunnable implements Runnable {
         Uri uri = null;
         try {
             byte[] bytes = Base64.decode(base64Data, 0);
-            uri = ViewUtils.saveToDownloads(a, fileName, mime, bytes);
+            uri = ViewUtils.saveDownload(a, fileName, mime, bytes);
         } catch (Exception e) {
         }
         a.runOnUiThread(new ToastRunnable(a, uri, 0));

@@ -26,7 +26,7 @@ public final class TrustHostClickListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         PreferenceStore prefs = activity.getPrefs();
-        SharedPreferences.Editor editor = prefs.trustedHosts.edit();
+        SharedPreferences.Editor editor = prefs.trustPrefs.edit();
         String key = host.toLowerCase(Locale.ROOT);
         editor.putBoolean(key, true).apply();
         handler.proceed();

@@ -3,8 +3,9 @@ package app.pos;
 import android.net.Uri;
 import android.webkit.CookieManager;
 
-import R0.Unit;
-import Y0.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 import app.settings.PreferenceStore;
 import app.ui.settings.WebViewHolder;
 import ph.zenravo.pos.MainActivity;
@@ -25,7 +26,7 @@ public final class UrlChangeHandler implements Function1 {
         String newUrl = (String) obj;
         String prevUrl = activity.getPrefs().getBaseUrl();
         String prevHost;
-        if (!g1.g_2.b0(prevUrl)) {
+        if (!StringsKt.isBlank(prevUrl)) {
             try {
                 prevHost = Uri.parse(prevUrl).getHost();
             } catch (Exception e) {
@@ -35,7 +36,7 @@ public final class UrlChangeHandler implements Function1 {
             prevHost = null;
         }
         String host;
-        if (!g1.g_2.b0(newUrl)) {
+        if (!StringsKt.isBlank(newUrl)) {
             try {
                 host = Uri.parse(newUrl).getHost();
             } catch (Exception e) {
@@ -45,8 +46,8 @@ public final class UrlChangeHandler implements Function1 {
             host = null;
         }
         PreferenceStore prefs = activity.getPrefs();
-        prefs.settings.edit().putString("base_url", newUrl).apply();
-        if (!g1.o.S(prevHost, host)) {
+        prefs.prefs.edit().putString("base_url", newUrl).apply();
+        if (!StringsKt.equals(prevHost, host, false)) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
             WebViewHolder holder = activity.binding;

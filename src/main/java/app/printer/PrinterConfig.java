@@ -1,9 +1,8 @@
 package app.printer;
 
-import g1.g_2;
-
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,8 +51,8 @@ public final class PrinterConfig {
      */
     public final boolean isValid() {
         switch (type) {
-            case BLUETOOTH: return !g_2.b0(this.bluetoothAddress);
-            case NETWORK: return !g_2.b0(ipAddress) && port >= 1 && port < 65536;
+            case BLUETOOTH: return !StringsKt.isBlank(this.bluetoothAddress);
+            case NETWORK: return !StringsKt.isBlank(ipAddress) && port >= 1 && port < 65536;
             case NONE: return false;
             default: throw new NoWhenBranchMatchedException();
         }

@@ -12,8 +12,8 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
-import g1.a_2;
-import g1.o;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import java.util.UUID;
  */
 public final class ReceiptPrinter {
     /** Service record UUID used to open the Bluetooth RFCOMM connection. */
-    public static final UUID RFCOMM_UUID = UUID.fromString("");
+    public static final UUID SERIAL_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public final Context context;
 
@@ -86,35 +86,35 @@ public final class ReceiptPrinter {
     public static byte[] encodeText(String text) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        out.write(new byte[]{});
-        out.write(new byte[]{});
-        out.write(new byte[]{});
+        out.write(new byte[]{0x1B, 0x40});
+        out.write(new byte[]{0x1B, 0x74, 0x00});
+        out.write(new byte[]{0x1B, 0x61, 0x00});
         // Normalize line endings, then apply a fixed series of replacements.
-        text = o.V(text, "\r\n", "\n").replace('\r', '\n');
-        text = o.V(text, "", "");
-        text = o.V(text, "", "-");
-        text = o.V(text, "", "-");
-        text = o.V(text, "", "'");
-        text = o.V(text, "", "'");
-        text = o.V(text, "", "\"");
-        text = o.V(text, "", "\"");
-        text = o.V(text, "", "*");
-        text = o.V(text, "", "...");
+        text = StringsKt.replace(text, "\r\n", "\n", false).replace('\r', '\n');
+        text = StringsKt.replace(text, "\uFEFF", "", false);
+        text = StringsKt.replace(text, "\u2013", "-", false);
+        text = StringsKt.replace(text, "\u2014", "-", false);
+        text = StringsKt.replace(text, "\u2018", "'", false);
+        text = StringsKt.replace(text, "\u2019", "'", false);
+        text = StringsKt.replace(text, "\u201C", "\"", false);
+        text = StringsKt.replace(text, "\u201D", "\"", false);
+        text = StringsKt.replace(text, "\u2022", "*", false);
+        text = StringsKt.replace(text, "\u2026", "...", false);
 
         // Use the fallback charset when the named one can't be loaded.
         Charset charset;
         try {
-            charset = Charset.forName("");
+            charset = Charset.forName("CP437");
         } catch (Throwable charsetError) {
             charset = null;
         }
         if (charset == null) {
-            charset = a_2.b;
+            charset = Charsets.US_ASCII;
         }
         byte[] bytes = text.getBytes(charset);
         out.write(bytes);
-        out.write(new byte[]{});
-        out.write(new byte[]{});
+        out.write(new byte[]{0x1B, 0x64, 0x04});
+        out.write(new byte[]{0x1D, 0x56, 0x01});
         byte[] result = out.toByteArray();
         return result;
     }
@@ -172,9 +172,9 @@ public final class ReceiptPrinter {
             BluetoothSocket socket = null;
             try {
                 try {
-                    socket = device.createRfcommSocketToServiceRecord(RFCOMM_UUID);
+                    socket = device.createRfcommSocketToServiceRecord(SERIAL_UUID);
                 } catch (Exception secureError) {
-                    socket = device.createInsecureRfcommSocketToServiceRecord(RFCOMM_UUID);
+                    socket = device.createInsecureRfcommSocketToServiceRecord(SERIAL_UUID);
                 }
 
                 socket.connect();

@@ -7,7 +7,7 @@ import app.pos.ResultProvider;
 import app.settings.PreferenceStore;
 import app.ui.settings.PrinterSettingsBinding;
 
-import g.f_2;
+import appcompat.PrinterDialog;
 
 import ph.zenravo.pos.MainActivity;
 
@@ -17,7 +17,7 @@ import ph.zenravo.pos.MainActivity;
  */
 public final class ConfirmButtonBinder implements DialogInterface.OnShowListener {
 
-    public final f_2 dialog;
+    public final PrinterDialog dialog;
 
     public final PreferenceStore store;
 
@@ -27,7 +27,7 @@ public final class ConfirmButtonBinder implements DialogInterface.OnShowListener
 
     public final MainActivity activity;
 
-    public ConfirmButtonBinder(f_2 dialog, ResultProvider callback, PreferenceStore store, PrinterSettingsBinding form, MainActivity activity) {
+    public ConfirmButtonBinder(PrinterDialog dialog, ResultProvider callback, PreferenceStore store, PrinterSettingsBinding form, MainActivity activity) {
         this.dialog = dialog;
         this.store = store;
         this.callback = callback;
@@ -37,11 +37,11 @@ public final class ConfirmButtonBinder implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        f_2 dialog2 = this.dialog;
+        PrinterDialog dialog2 = this.dialog;
         // The positive button is looked up in onShow, after the dialog is shown.
         // SavePrinterClickListener dismisses only after a valid config, so an invalid form keeps
         // the dialog open.
-        View view = dialog2.e(DialogInterface.BUTTON_POSITIVE);
+        View view = dialog2.getButton(DialogInterface.BUTTON_POSITIVE);
         PreferenceStore store = this.store;
         ResultProvider callback = this.callback;
         PrinterSettingsBinding form = this.form;

@@ -6,9 +6,9 @@ import android.widget.Button;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import C.j_2;
+import inputs.InputHolder;
 
-import g.f_2;
+import appcompat.PrinterDialog;
 
 import app.pos.UrlChangeHandler;
 
@@ -25,10 +25,10 @@ import ph.zenravo.pos.MainActivity;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
-    public final f_2 dialog;
+    public final PrinterDialog dialog;
 
-    /** Campo de texto ({@code b}) e seu layout ({@code c}). */
-    public final j_2 inputs;
+    /** Campo de texto ({@code input}) e seu layout ({@code layout}). */
+    public final InputHolder inputs;
 
     public final MainActivity activity;
 
@@ -37,7 +37,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     /** Se a activity deve ser encerrada ao cancelar. */
     public final boolean finishOnCancel;
 
-    public DialogShowListener(f_2 dialog, j_2 inputs, MainActivity activity, UrlChangeHandler callback, boolean finishOnCancel) {
+    public DialogShowListener(PrinterDialog dialog, InputHolder inputs, MainActivity activity, UrlChangeHandler callback, boolean finishOnCancel) {
         this.dialog = dialog;
         this.inputs = inputs;
         this.activity = activity;
@@ -47,20 +47,20 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        f_2 dialog2 = this.dialog;
+        PrinterDialog dialog2 = this.dialog;
         // The buttons are fetched in onShow, after the dialog is shown, and each gets its own
         // listener.
-        Button button = dialog2.e(DialogInterface.BUTTON_POSITIVE);
-        j_2 inputs = this.inputs;
+        Button button = dialog2.getButton(DialogInterface.BUTTON_POSITIVE);
+        InputHolder inputs = this.inputs;
         UrlChangeHandler callback = this.callback;
         MainActivity activity = this.activity;
         button.setOnClickListener(new UrlConfirmClickListener(inputs, activity, dialog2, callback));
         final Button confirmBtn = button;
-        Button button2 = dialog2.e(DialogInterface.BUTTON_NEGATIVE);
+        Button button2 = dialog2.getButton(DialogInterface.BUTTON_NEGATIVE);
         boolean finishOnCancel = this.finishOnCancel;
         // finishOnCancel decides whether cancelling also finishes the activity.
         button2.setOnClickListener(new DismissClickListener(dialog2, finishOnCancel, activity));
-        TextInputEditText input = (TextInputEditText) inputs.b;
+        TextInputEditText input = (TextInputEditText) inputs.input;
         // Done on the keyboard clicks the positive button, so it runs the same validation as a
         // tap.
         input.setOnEditorActionListener(new ImeActionListener(confirmBtn));

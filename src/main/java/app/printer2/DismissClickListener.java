@@ -2,7 +2,7 @@ package app.printer2;
 
 import android.view.View;
 
-import g.f_2;
+import appcompat.PrinterDialog;
 
 import ph.zenravo.pos.MainActivity;
 
@@ -12,13 +12,13 @@ import ph.zenravo.pos.MainActivity;
  */
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final f_2 dialog;
+    public final PrinterDialog dialog;
 
     public final boolean finishOnCancel;
 
     public final MainActivity activity;
 
-    public DismissClickListener(f_2 dialog, boolean finishOnCancel, MainActivity activity) {
+    public DismissClickListener(PrinterDialog dialog, boolean finishOnCancel, MainActivity activity) {
         this.dialog = dialog;
         this.finishOnCancel = finishOnCancel;
         this.activity = activity;

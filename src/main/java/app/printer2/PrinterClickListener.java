@@ -48,14 +48,14 @@ public final class PrinterClickListener implements View.OnClickListener {
                         PrinterAction p_1 = new PrinterAction(activity, form);
                         // BLUETOOTH_CONNECT is a runtime permission only from API 31, so older
                         // versions run the action at once.
-                        if (Build.VERSION.SDK_INT >= 31 && !activity.hasBluetoothPermission()) {
+                        if (Build.VERSION.SDK_INT >= 31 && !activity.hasBluetoothConnectPermission()) {
                             // A ação fica pendente até o resultado do pedido de permissão.
-                            activity.pendingBluetoothAction = p_1;
+                            activity.pendingPermissionGranted = p_1;
                             // Clearing the denied action leaves only this click's action pending.
-                            activity.pendingDeniedAction = null;
-                            activity.bluetoothPermissionLauncher.a("android.permission.BLUETOOTH_CONNECT");
+                            activity.pendingPermissionDenied = null;
+                            activity.bluetoothPermissionLauncher.launch("android.permission.BLUETOOTH_CONNECT");
                         } else {
-                            p_1.run();
+                            p_1.invoke();
                         }
                 }
                 return;
@@ -74,7 +74,7 @@ public final class PrinterClickListener implements View.OnClickListener {
                             // One updater is shared by both callbacks, so every outcome lands in
                             // the same status text.
                             final StatusTextUpdater statusTextUpdater = new StatusTextUpdater(form, activity);
-                            activity.testPrinterAndSave(printerConfig, new PrinterAction(statusTextUpdater, activity), new ExecutorTask(activity, printerConfig, statusTextUpdater, 0));
+                            activity.ensureBluetoothPermission(printerConfig, new PrinterAction(statusTextUpdater, activity), new ExecutorTask(activity, printerConfig, statusTextUpdater, 0));
                         }
                 }
                 return;

@@ -17,7 +17,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import ph.zenravo.pos.MainActivity;
 
@@ -28,7 +33,7 @@ import ph.zenravo.pos.MainActivity;
 public abstract class PrinterForm {
 
     /** Endereço MAC no formato {@code XX:XX:XX:XX:XX:XX}. */
-    public static final g1.e_2 macPattern = new g1.e_2("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
+    public static final Regex macPattern = new Regex("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
 
     /**
      * Rebuilds the adapter on every call. Labels and devices share indexes, which
@@ -36,7 +41,7 @@ public abstract class PrinterForm {
      */
     public static final void populateDeviceDropdown(PrinterSettingsBinding form, MainActivity activity) {
         List devices = activity.listBondedPrinters();
-        ArrayList<String> labels = new ArrayList<>(S0.k_2.R(devices));
+        ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(devices, 10));
         for (BluetoothPrinterInfo device : (List<BluetoothPrinterInfo>) devices) {
             // The label format is "name (address)", e.g. "P1 (AA:BB:CC:DD:EE:FF)".
             labels.add(device.name + " (" + device.address + ")");
@@ -46,8 +51,8 @@ public abstract class PrinterForm {
         dropdown.setOnItemClickListener(new DeviceItemClickListener(form, devices));
         // 0 is View.VISIBLE and 8 is View.GONE, so the button shows only while the permission is
         // missing.
-        form.permissionButton.setVisibility(!activity.hasBluetoothPermission() ? 0 : 8);
-        boolean granted = activity.hasBluetoothPermission();
+        form.saveButton.setVisibility(!activity.hasBluetoothConnectPermission() ? 0 : 8);
+        boolean granted = activity.hasBluetoothConnectPermission();
         TextView statusText = form.statusText;
         // A missing permission wins over an empty list. With both fine, the status is cleared.
         if (!granted) {
@@ -64,8 +69,8 @@ public abstract class PrinterForm {
      */
     public static final void applyModeVisibility(PrinterSettingsBinding form) {
         boolean checked = form.bluetoothRadio.isChecked();
-        form.bluetoothSection.setVisibility(checked ? 0 : 8);
-        form.networkSection.setVisibility(!checked ? 0 : 8);
+        form.contentLayout.setVisibility(checked ? 0 : 8);
+        form.bluetoothLayout.setVisibility(!checked ? 0 : 8);
         form.addressLayout.setError(null);
         form.nameLayout.setError(null);
         form.portLayout.setError(null);
@@ -86,7 +91,7 @@ public abstract class PrinterForm {
                 values = "";
             }
             // Null text is treated as empty, which fails the MAC check.
-            C.j_2 mac = g1.e_2.a(PrinterForm.macPattern, values);
+            MatchResult mac = PrinterForm.macPattern.find(values, 0);
             if (mac == null) {
                 form.addressLayout.setError(activity.getString(2131755218));
                 return null;
@@ -94,7 +99,7 @@ public abstract class PrinterForm {
             form.addressLayout.setError(null);
             // Upper-cased with Locale.ROOT, so "aa:bb:cc:dd:ee:ff" is stored as
             // "AA:BB:CC:DD:EE:FF" whatever the device locale.
-            String value1 = ((Matcher) mac.b).group().toUpperCase(Locale.ROOT);
+            String value1 = mac.getValue().toUpperCase(Locale.ROOT);
             Iterator iterator = activity.listBondedPrinters().iterator();
             Object found;
             // Takes the first bonded device whose address matches, ignoring case. An unbonded
@@ -111,7 +116,7 @@ public abstract class PrinterForm {
             return new PrinterConfig(PrinterType.BLUETOOTH, value1, name2 != null ? name2 : "", null, 0, 24);
         } else {
             Editable editable2 = form.addressInput.getText();
-            address = editable2 != null ? g1.g_2.g0(editable2.toString()).toString() : null;
+            address = editable2 != null ? StringsKt.trim(editable2.toString()).toString() : null;
             if (address == null) {
                 address = "";
             }
@@ -181,7 +186,7 @@ public abstract class PrinterForm {
             }
             TextInputLayout portLayout = form.portLayout;
             // A zero or negative port, e.g. "-1", parses but is rejected here.
-            if (portNum == null || portNum < 1 || ((d1.a_2) new d1.c_2(1, 65535, 1)).b < portNum) {
+            if (portNum == null || portNum < 1 || new IntRange(1, 65535).getLast() < portNum) {
                 portLayout.setError(activity.getString(2131755220));
                 return null;
             }

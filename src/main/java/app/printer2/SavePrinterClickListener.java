@@ -7,7 +7,7 @@ import app.printer.PrinterConfig;
 import app.settings.PreferenceStore;
 import app.ui.settings.PrinterSettingsBinding;
 
-import g.f_2;
+import appcompat.PrinterDialog;
 
 import ph.zenravo.pos.MainActivity;
 
@@ -21,13 +21,13 @@ public final class SavePrinterClickListener implements View.OnClickListener {
 
     public final ResultProvider callback;
 
-    public final f_2 dialog;
+    public final PrinterDialog dialog;
 
     public final PrinterSettingsBinding form;
 
     public final MainActivity activity;
 
-    public SavePrinterClickListener(f_2 dialog, ResultProvider callback, PreferenceStore store, PrinterSettingsBinding form, MainActivity activity) {
+    public SavePrinterClickListener(PrinterDialog dialog, ResultProvider callback, PreferenceStore store, PrinterSettingsBinding form, MainActivity activity) {
         this.store = store;
         this.callback = callback;
         this.dialog = dialog;
@@ -43,7 +43,7 @@ public final class SavePrinterClickListener implements View.OnClickListener {
             // apply() updates the in-memory preferences at once and writes to disk later, so the
             // callback below already reads the new "printer_config".
             this.store.prefs.edit().putString("printer_config", config.toJson()).apply();
-            this.callback.provide();
+            this.callback.invoke();
             // The dialog is dismissed last, after storing and notifying.
             this.dialog.dismiss();
         }

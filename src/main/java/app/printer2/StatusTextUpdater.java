@@ -1,12 +1,12 @@
 package app.printer2;
 
-import Y0.p_2;
+import kotlin.jvm.functions.Function2;
 
 import android.widget.TextView;
 
 import app.ui.settings.PrinterSettingsBinding;
 
-import R0.g_2;
+import kotlin.Unit;
 
 import ph.zenravo.pos.MainActivity;
 
@@ -14,7 +14,7 @@ import ph.zenravo.pos.MainActivity;
  * Callback de resultado da conexão: escreve no texto de status do formulário se a impressora
  * está conectada ou, caso contrário, o detalhe do erro.
  */
-public final class StatusTextUpdater implements p_2 {
+public final class StatusTextUpdater implements Function2 {
 
     public final PrinterSettingsBinding form;
 
@@ -29,7 +29,7 @@ public final class StatusTextUpdater implements p_2 {
      * The first argument must be a non-null Boolean (connected) and the second a String, or the
      * casts throw. The detail is formatted into the message only when not connected.
      */
-    public final Object d(Object connectedValue, Object detailValue) {
+    public final Object invoke(Object connectedValue, Object detailValue) {
         boolean status = (Boolean) connectedValue;
         String detail = (String) detailValue;
         PrinterSettingsBinding form = this.form;
@@ -37,7 +37,7 @@ public final class StatusTextUpdater implements p_2 {
         MainActivity activity = this.activity;
         String message = status ? activity.getString(2131755234) : activity.getString(2131755216, detail);
         statusText.setText(message);
-        g_2 unit = g_2.a;
+        Unit unit = Unit.INSTANCE;
         return unit;
     }
 }

@@ -7,14 +7,17 @@ import android.view.View;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import C.j_2;
+import inputs.InputHolder;
 
-import g.f_2;
+import appcompat.PrinterDialog;
 
 import app.pos.UrlChangeHandler;
 import app.url.UrlPatterns;
 
 import java.util.Locale;
+
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import ph.zenravo.pos.MainActivity;
 
@@ -27,16 +30,16 @@ import ph.zenravo.pos.MainActivity;
  */
 public final class UrlConfirmClickListener implements View.OnClickListener {
 
-    /** Campo de texto ({@code b}) e seu layout ({@code c}). */
-    public final j_2 inputs;
+    /** Campo de texto ({@code input}) e seu layout ({@code layout}). */
+    public final InputHolder inputs;
 
     public final MainActivity activity;
 
-    public final f_2 dialog;
+    public final PrinterDialog dialog;
 
     public final UrlChangeHandler callback;
 
-    public UrlConfirmClickListener(j_2 inputs, MainActivity activity, f_2 dialog, UrlChangeHandler callback) {
+    public UrlConfirmClickListener(InputHolder inputs, MainActivity activity, PrinterDialog dialog, UrlChangeHandler callback) {
         this.inputs = inputs;
         this.activity = activity;
         this.dialog = dialog;
@@ -45,14 +48,14 @@ public final class UrlConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        g1.e_2 duplicateSlashes = UrlPatterns.duplicateSlashes;
-        Editable text = ((TextInputEditText) this.inputs.b).getText();
+        Regex duplicateSlashes = UrlPatterns.duplicateSlashes;
+        Editable text = ((TextInputEditText) this.inputs.input).getText();
         String raw = text != null ? text.toString() : null;
         // Missing text counts as empty. Empty input leaves url null and shows the error.
-        String trimmed = g1.g_2.g0(raw == null ? "" : raw).toString();
+        String trimmed = StringsKt.trim(raw == null ? "" : raw).toString();
         String url = null;
         if (trimmed.length() != 0) {
-            String withScheme = !g1.o.W(trimmed, "http://") && !g1.o.W(trimmed, "https://") ? "http://".concat(trimmed) : trimmed;
+            String withScheme = !StringsKt.contains(trimmed, "://", false) ? "http://".concat(trimmed) : trimmed;
             Uri parse;
             try {
                 // Any parse exception is treated like an unusable address.
@@ -70,14 +73,14 @@ public final class UrlConfirmClickListener implements View.OnClickListener {
                     if (lowerScheme.equals("http") || lowerScheme.equals("https")) {
                         String host = parse.getHost();
                         // A URL without a host is rejected.
-                        if (host != null && !g1.g_2.b0(host)) {
+                        if (host != null && !StringsKt.isBlank(host)) {
                             String path = parse.getPath();
                             if (path == null) {
                                 // A missing path becomes "/".
                                 path = "/";
                             }
-                            String normalizedPath = duplicateSlashes.a.matcher(path).replaceAll("/");
-                            if (g1.g_2.b0(normalizedPath)) {
+                            String normalizedPath = duplicateSlashes.replace(path, "/");
+                            if (StringsKt.isBlank(normalizedPath)) {
                                 normalizedPath = "/";
                             }
                             // The result always ends with "/", e.g. "/api" becomes "/api/".
@@ -96,7 +99,7 @@ public final class UrlConfirmClickListener implements View.OnClickListener {
                 }
             }
         }
-        TextInputLayout layout = (TextInputLayout) this.inputs.c;
+        TextInputLayout layout = (TextInputLayout) this.inputs.layout;
         if (url == null) {
             layout.setError(this.activity.getString(2131755250));
         } else {
@@ -104,7 +107,7 @@ public final class UrlConfirmClickListener implements View.OnClickListener {
             // Dismissed before the callback runs. On error, the dialog stays open with the message
             // on the layout.
             this.dialog.dismiss();
-            this.callback.onUrlChanged(url);
+            this.callback.invoke(url);
         }
     }
 }

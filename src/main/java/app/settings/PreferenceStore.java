@@ -3,6 +3,10 @@ package app.settings;
 import app.printer.PrinterConfig;
 import app.printer.PrinterType;
 
+import kotlin.Result.Failure;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Both preference files are opened from the application context, so the store never keeps an
  * activity alive. Mode 0 is private to the app.
@@ -12,7 +16,7 @@ public final class PreferenceStore {
     public final android.content.SharedPreferences trustPrefs;
 
     public PreferenceStore(android.content.Context context) {
-        Z0.d_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.prefs = context.getApplicationContext().getSharedPreferences("zenravo_pos_prefs", 0);
         this.trustPrefs = context.getApplicationContext().getSharedPreferences("zenravo_pos_ssl_trust", 0);
     }
@@ -26,7 +30,7 @@ public final class PreferenceStore {
     public final PrinterConfig getPrinterConfig() {
         String json = prefs.getString("printer_config", null);
         // A missing or blank stored config yields the default PrinterConfig.
-        if (json == null || g1.g_2.b0(json)) {
+        if (json == null || StringsKt.isBlank(json)) {
             return new PrinterConfig(null, null, null, null, 0, 31);
         }
         try {
@@ -38,23 +42,23 @@ public final class PreferenceStore {
                     // valueOf throws on an unknown name. Such a name, or a missing type, becomes
                     // NONE instead of discarding the whole config.
                     String optString = jsonObject.optString("type", "NONE");
-                    Z0.d_2.d(optString, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                     valueOf = PrinterType.valueOf(optString);
                 } catch (Throwable th) {
-                    valueOf = new R0.d_2(th);
+                    valueOf = new Failure(th);
                 }
                 PrinterType printerType = PrinterType.NONE;
-                if (valueOf instanceof R0.d_2) {
+                if (valueOf instanceof Failure) {
                     valueOf = printerType;
                 }
                 type = (PrinterType) valueOf;
             }
             String bluetoothAddress = jsonObject.optString("bluetoothAddress", "");
-            Z0.d_2.d(bluetoothAddress, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(bluetoothAddress, "optString(...)");
             String bluetoothName = jsonObject.optString("bluetoothName", "");
-            Z0.d_2.d(bluetoothName, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(bluetoothName, "optString(...)");
             String ipAddress = jsonObject.optString("ipAddress", "");
-            Z0.d_2.d(ipAddress, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(ipAddress, "optString(...)");
             // The port defaults to 9100. Values outside 1..65535 also become 9100, so both 0 and
             // 70000 give 9100.
             int optInt = jsonObject.optInt("port", 9100);

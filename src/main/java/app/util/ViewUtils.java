@@ -1,10 +1,6 @@
 package app.util;
 
-import S0.h;
-
 import android.graphics.Color;
-
-import androidx.fragment.app.s_2;
 
 import app.files.FileUtils;
 
@@ -12,9 +8,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import atomic.c_2;
-import atomic.f_2;
-import atomic.g_2;
+import atomic.Anchor;
+import atomic.Sentinel;
+import atomic.Waiter;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class ViewUtils {
     /**
@@ -22,26 +22,26 @@ public abstract class ViewUtils {
      * example, 10 characters get (42 - 10) / 2 = 16 spaces.
      */
     public static String centerText(String str) {
-        String receiptLine = g1.g_2.f0(str, 42);
+        String receiptLine = StringsKt.take(str, 42);
         int l2 = (42 - receiptLine.length()) / 2;
         if (l2 < 0) {
             l2 = 0;
         }
-        return s_2.e(g1.o.U(" ", l2), receiptLine);
+        return StringsKt.repeat(" ", l2) + receiptLine;
     }
 
     /**
      * 42 is the same receipt width used by centerText and padLine.
      */
     public static String dashLine() {
-        return g1.o.U("-", 42);
+        return StringsKt.repeat("-", 42);
     }
 
     /**
      * Searches the subtree of each direct child, but not the view itself, and returns the first
      * match. A view that is not a ViewGroup gives null.
      */
-    public static android.view.View findChildView(android.view.View view, int id) {
+    public static android.view.View findChildViewById(android.view.View view, int id) {
         if (!(view instanceof android.view.ViewGroup)) {
             return null;
         }
@@ -128,9 +128,9 @@ public abstract class ViewUtils {
         if (max < 1) {
             max = 1;
         }
-        String left_slice = left.length() > max ? g1.g_2.f0(left, max) : left;
+        String left_slice = left.length() > max ? StringsKt.take(left, max) : left;
         int gap_len = 42 - left_slice.length() - right.length();
-        String gap_str = g1.o.U(" ", gap_len < 1 ? 1 : gap_len);
+        String gap_str = StringsKt.repeat(" ", gap_len < 1 ? 1 : gap_len);
         return left_slice + gap_str + right;
     }
 
@@ -159,15 +159,15 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Returns the first present, non-null value that passes the b0 check. Returns null when none
+     * Returns the first present, non-null value that is not blank. Returns null when none
      * does.
      */
     public static String getFirstString(org.json.JSONObject json, java.lang.String... keys) {
         for (String key : keys) {
             if (json.has(key) && !json.isNull(key)) {
                 String optString = json.optString(key, "");
-                Z0.d_2.b(optString);
-                if (!g1.g_2.b0(optString)) {
+                Intrinsics.checkNotNull(optString);
+                if (!StringsKt.isBlank(optString)) {
                     return optString;
                 }
             }
@@ -200,12 +200,12 @@ public abstract class ViewUtils {
      * derived from the MIME type.
      */
     public static android.net.Uri saveDownload(android.content.Context context, String fileName, String mimeType, byte[] data) throws java.io.IOException, IllegalAccessException, InvocationTargetException {
-        String safeMimeType = g1.g_2.b0(mimeType) ? null : mimeType;
+        String safeMimeType = StringsKt.isBlank(mimeType) ? null : mimeType;
         if (safeMimeType == null) {
             safeMimeType = "application/octet-stream";
         }
         String sanitizedName = FileUtils.sanitizeFileName(fileName, "pos-download");
-        if (g1.g_2.a0(sanitizedName, '.', false, 2) < 0) {
+        if (StringsKt.indexOf(sanitizedName, '.', 0, false) < 0) {
             String extension = FileUtils.extensionForMimeType(safeMimeType);
             sanitizedName = sanitizedName + "." + extension;
         }
@@ -224,10 +224,10 @@ public abstract class ViewUtils {
                     try {
                         outputStream.write(data);
                     } catch (Throwable th) {
-                        h.f(outputStream, th);
+                        CloseableKt.closeFinally(outputStream, th);
                         throw th;
                     }
-                    h.f(outputStream, null);
+                    CloseableKt.closeFinally(outputStream, null);
                 }
                 contentValues.clear();
                 contentValues.put("is_pending", 0);
@@ -235,11 +235,11 @@ public abstract class ViewUtils {
                 return contentUri;
             }
         }
-        Z0.d_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // On API 29+ this path is reached only when the MediaStore insert returned null. The
         // public Download folder is used on 29+ or with write permission; otherwise the
         // app-specific folder is used, then internal storage.
-        boolean no_root = android.os.Build.VERSION.SDK_INT >= 29 || k1.b_2.l(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean no_root = android.os.Build.VERSION.SDK_INT >= 29 || platform.PermissionUtils.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         java.io.File downloadDir = no_root ? android.os.Environment.getExternalStoragePublicDirectory("Download") : context.getExternalFilesDir("Download");
         if (downloadDir == null) {
             downloadDir = context.getFilesDir();
@@ -254,24 +254,24 @@ public abstract class ViewUtils {
         try {
             fileOutputStream.write(data);
         } catch (Throwable th) {
-            h.f(fileOutputStream, th);
+            CloseableKt.closeFinally(fileOutputStream, th);
             throw th;
         }
-        h.f(fileOutputStream, null);
+        CloseableKt.closeFinally(fileOutputStream, null);
         // Only files in the public folder are scanned, so they appear in media listings.
-        if (android.os.Build.VERSION.SDK_INT >= 29 || k1.b_2.l(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.os.Build.VERSION.SDK_INT >= 29 || platform.PermissionUtils.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             android.media.MediaScannerConnection.scanFile(context, new String[]{targetFile.getAbsolutePath()}, new String[]{safeMimeType}, null);
         }
         return android.net.Uri.fromFile(targetFile);
     }
 
-    public abstract boolean a(g_2 future, c_2 listener);
+    public abstract boolean canHandle(Anchor future, Sentinel listener);
 
-    public abstract boolean b(g_2 future, Object expected, Object update);
+    public abstract boolean handle(Anchor future, Object expected, Object update);
 
-    public abstract boolean c(g_2 future, f_2 expected, f_2 update);
+    public abstract boolean handleWith(Anchor future, Waiter expected, Waiter update);
 
-    public abstract void p(f_2 waiter, f_2 next);
+    public abstract void onSwap(Waiter waiter, Waiter next);
 
-    public abstract void q(f_2 waiter, Thread thread);
+    public abstract void onThread(Waiter waiter, Thread thread);
 }

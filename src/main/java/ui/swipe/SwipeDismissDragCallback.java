@@ -2,7 +2,7 @@ package ui.swipe;
 
 import A.e_2;
 
-import M.S_2;
+import insets.ViewTags;
 
 import S0.h;
 
@@ -72,7 +72,7 @@ public final class SwipeDismissDragCallback extends h {
         boolean dismiss;
         // A fling dismisses when it points in an allowed direction; a slow release needs half the width
         if (xvel != 0.0f) {
-            WeakHashMap weakHashMap = S_2.a;
+            WeakHashMap weakHashMap = ViewTags.viewMap;
             boolean isRtl = releasedChild.getLayoutDirection() == 1;
             int swipeDirection = this.swipeBehavior.d;
             if (swipeDirection == 2) {
@@ -102,7 +102,7 @@ public final class SwipeDismissDragCallback extends h {
         }
         if (this.swipeBehavior.a.o(targetLeft, releasedChild.getTop())) {
             e_2 settleRunnable = new e_2(this.swipeBehavior, releasedChild, dismiss);
-            WeakHashMap weakHashMap = S_2.a;
+            WeakHashMap weakHashMap = ViewTags.viewMap;
             releasedChild.postOnAnimation(settleRunnable);
         }
     }
@@ -112,7 +112,7 @@ public final class SwipeDismissDragCallback extends h {
         int max;
         int width;
         boolean z;
-        WeakHashMap weakHashMap = S_2.a;
+        WeakHashMap weakHashMap = ViewTags.viewMap;
         if (child.getLayoutDirection() == 1) {
             z = true;
         } else {

@@ -2,9 +2,11 @@ package ui.webview;
 
 import C.o;
 
-import S0.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import Z0.d_2;
+import platform.PermissionUtils;
 
 import android.net.Uri;
 import android.util.Log;
@@ -55,19 +57,19 @@ public final class PosWebChromeClient extends WebChromeClient {
         }
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
-        if (k1.b_2.l(mainActivity, "android.permission.ACCESS_FINE_LOCATION") != 0 && k1.b_2.l(mainActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (PermissionUtils.checkPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") != 0 && PermissionUtils.checkPermission(mainActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             // Deny any prompt still waiting before asking for the new origin
             GeolocationPermissions.Callback previousCallback = mainActivity.geolocationCallback;
             if (previousCallback != null) {
-                String str = mainActivity.geolocationOrigin;
+                String str = mainActivity.lastRequestedUrl;
                 if (str == null) {
                     str = origin;
                 }
                 previousCallback.invoke(str, false, false);
             }
-            mainActivity.geolocationOrigin = origin;
+            mainActivity.lastRequestedUrl = origin;
             mainActivity.geolocationCallback = callback;
-            mainActivity.locationPermissionLauncher.a(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+            mainActivity.locationPermissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
             return;
         }
         callback.invoke(origin, true, false);
@@ -80,12 +82,12 @@ public final class PosWebChromeClient extends WebChromeClient {
         }
         Uri origin = request.getOrigin();
         String[] resources = request.getResources();
-        d_2.d(resources, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         StringBuilder sb = new StringBuilder();
         sb.append("onPermissionRequest origin=");
         sb.append(origin);
         sb.append(" resources=");
-        String joinedResources = g_2.S(resources);
+        String joinedResources = ArraysKt.joinToString(resources, ", ", "", "", -1, "...", null);
         sb.append(joinedResources);
         Log.i("POSWebChromeClient", sb.toString());
         MainActivity activity = this.activity;
@@ -105,9 +107,9 @@ public final class PosWebChromeClient extends WebChromeClient {
         Log.i("POSWebChromeClient", sb.toString());
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
-        if (mainActivity.pendingPermissionRequest == request) {
-            mainActivity.pendingPermissionRequest = null;
-            mainActivity.permissionRequestActive = false;
+        if (mainActivity.pendingWebPermission == request) {
+            mainActivity.pendingWebPermission = null;
+            mainActivity.cameraPermissionPending = false;
         }
     }
 
@@ -125,7 +127,7 @@ public final class PosWebChromeClient extends WebChromeClient {
                 webViewHolder.progressBar.setVisibility(8);
                 return;
             } else {
-                d_2.g();
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
@@ -136,11 +138,11 @@ public final class PosWebChromeClient extends WebChromeClient {
             if (webViewHolder3 != null) {
                 webViewHolder3.progressBar.setProgress(progress);
             } else {
-                d_2.g();
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -162,7 +164,7 @@ public final class PosWebChromeClient extends WebChromeClient {
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
                 if (acceptTypes != null && acceptTypes.length != 0) {
                     for (String str : acceptTypes) {
-                        if (g1.o.W(str, "image/") || str.equals("*/*")) {
+                        if (StringsKt.startsWith(str, "image/", false) || str.equals("*/*")) {
                             captureImage = true;
                             break;
                         }
@@ -171,10 +173,10 @@ public final class PosWebChromeClient extends WebChromeClient {
                     captureImage = true;
                 }
             }
-            if (captureImage && k1.b_2.l(mainActivity, "android.permission.CAMERA") != 0) {
-                mainActivity.cameraPermissionLauncher.a("android.permission.CAMERA");
+            if (captureImage && PermissionUtils.checkPermission(mainActivity, "android.permission.CAMERA") != 0) {
+                mainActivity.cameraPermissionLauncher.launch("android.permission.CAMERA");
             } else {
-                mainActivity.openFileChooser(fileChooserParams, captureImage);
+                mainActivity.launchFileChooser(fileChooserParams, captureImage);
             }
             return true;
         }

@@ -1,8 +1,9 @@
 package ui.webview;
 
-import S0.h;
-
-import Z0.d_2;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import app.pos.CameraCapabilityCallback;
 import app.pos.DialogClickListener;
@@ -27,8 +28,6 @@ import androidx.webkit.WebViewFeature;
 
 import app.ui.settings.WebViewHolder;
 
-import g1.g_2;
-
 import java.util.Locale;
 import java.util.Set;
 
@@ -36,19 +35,20 @@ import ph.zenravo.pos.MainActivity;
 
 import app.settings.PreferenceStore;
 
-import urls.UrlPatterns;
+import app.url.UrlPatterns;
 
-import z0.b_2;
+import appcompat.DialogParams;
+import material.DialogBuilder;
 
 public final class PosWebViewClient extends WebViewClient {
     // Schemes that are handed to other apps instead of loading in the WebView
-    public static final Set externalSchemes = h.K(new String[]{"tel", "mailto", "sms", "smsto", "whatsapp", "geo", "market", "upi", "maps"});
+    public static final Set externalSchemes = SetsKt.setOf(new String[]{"tel", "mailto", "sms", "smsto", "whatsapp", "geo", "market", "upi", "maps"});
     public final MainActivity activity;
     public final PreferenceStore prefs;
 
     public PosWebViewClient(MainActivity mainActivity, PreferenceStore prefs) {
         super();
-        d_2.e(prefs, "prefs");
+        Intrinsics.checkNotNullParameter(prefs, "prefs");
         this.activity = mainActivity;
         this.prefs = prefs;
     }
@@ -65,37 +65,37 @@ public final class PosWebViewClient extends WebViewClient {
         super.onPageFinished(webView, url);
         WebViewHolder webViewHolder = mainActivity.binding;
         if (webViewHolder == null) {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         webViewHolder.progressBar.setVisibility(8);
         mainActivity.lastCacheRetryUrl = null;
         mainActivity.onUrlChanged(url);
         if (!WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
-            String str = mainActivity.loadAssetScript("fullscreen_polyfill.js");
+            String str = mainActivity.readAssetText("fullscreen_polyfill.js");
             if (str != null) {
                 WebViewHolder webViewHolder2 = mainActivity.binding;
                 if (webViewHolder2 != null) {
                     webViewHolder2.webView.evaluateJavascript(str, null);
                 } else {
-                    d_2.g();
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
         }
-        String str2 = mainActivity.pendingScript;
+        String str2 = mainActivity.cameraShimScript;
         if (str2 != null) {
             WebViewHolder webViewHolder3 = mainActivity.binding;
             if (webViewHolder3 != null) {
                 webViewHolder3.webView.evaluateJavascript(str2, null);
-                mainActivity.pendingScript = null;
+                mainActivity.cameraShimScript = null;
             } else {
-                d_2.g();
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
         String str3 = mainActivity.nativeBridgeScript;
-        if (str3 == null && (str3 = mainActivity.loadAssetScript("native_bridge.js")) != null) {
+        if (str3 == null && (str3 = mainActivity.readAssetText("native_bridge.js")) != null) {
             mainActivity.nativeBridgeScript = str3;
         }
         if (str3 != null) {
@@ -103,12 +103,12 @@ public final class PosWebViewClient extends WebViewClient {
             if (webViewHolder4 != null) {
                 webViewHolder4.webView.evaluateJavascript(str3, null);
             } else {
-                d_2.g();
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
         String str4 = mainActivity.scrollFixScript;
-        if (str4 == null && (str4 = mainActivity.loadAssetScript("pos_scroll_fix.js")) != null) {
+        if (str4 == null && (str4 = mainActivity.readAssetText("pos_scroll_fix.js")) != null) {
             mainActivity.scrollFixScript = str4;
         }
         if (str4 != null) {
@@ -116,7 +116,7 @@ public final class PosWebViewClient extends WebViewClient {
             if (webViewHolder5 != null) {
                 webViewHolder5.webView.evaluateJavascript(str4, null);
             } else {
-                d_2.g();
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
@@ -124,7 +124,7 @@ public final class PosWebViewClient extends WebViewClient {
         if (webViewHolder6 != null) {
             webViewHolder6.webView.evaluateJavascript("(function(){try{return JSON.stringify({secure:window.isSecureContext!==false,mediaDevices:!!(navigator.mediaDevices&&navigator.mediaDevices.getUserMedia),protocol:location.protocol,host:location.host});}catch(e){return '{}';}})();", new CameraCapabilityCallback(mainActivity));
         } else {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         CookieManager.getInstance().flush();
@@ -136,26 +136,26 @@ public final class PosWebViewClient extends WebViewClient {
         super.onPageStarted(webView, url, favicon);
         WebViewHolder webViewHolder = mainActivity.binding;
         if (webViewHolder == null) {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         webViewHolder.progressBar.setVisibility(0);
         WebViewHolder webViewHolder2 = mainActivity.binding;
         if (webViewHolder2 == null) {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         webViewHolder2.progressBar.setProgress(0);
         WebViewHolder webViewHolder3 = mainActivity.binding;
         if (webViewHolder3 != null) {
             webViewHolder3.errorContainer.setVisibility(8);
-            if (mainActivity.isFullscreen) {
+            if (mainActivity.immersiveMode) {
                 mainActivity.runOnUiThread(new PostRunnable(mainActivity, false));
             }
             mainActivity.onUrlChanged(url);
             return;
         }
-        d_2.g();
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -177,33 +177,33 @@ public final class PosWebViewClient extends WebViewClient {
         String uri = url != null ? url.toString() : null;
         WebViewHolder webViewHolder = mainActivity.binding;
         if (webViewHolder == null) {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         webViewHolder.progressBar.setVisibility(8);
         if (uri == null) {
             WebViewHolder webViewHolder2 = mainActivity.binding;
             if (webViewHolder2 == null) {
-                d_2.g();
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             uri = webViewHolder2.webView.getUrl();
         }
         mainActivity.failedUrl = uri;
-        if (descriptionText != null && g_2.X(descriptionText, "ERR_CACHE_MISS")) {
+        if (descriptionText != null && StringsKt.contains(descriptionText, "ERR_CACHE_MISS", false)) {
             isCacheMiss = true;
         } else {
             isCacheMiss = false;
         }
         if (!isCacheMiss) {
-            if (errorCode == -6 && descriptionText != null && g_2.X(descriptionText, "cache")) {
+            if (errorCode == -6 && descriptionText != null && StringsKt.contains(descriptionText, "cache", false)) {
                 isCacheMiss = true;
             } else {
                 isCacheMiss = false;
             }
         }
         // A cache miss is retried once after a short delay before the error page is shown
-        if (isCacheMiss && !d_2.a(mainActivity.lastCacheRetryUrl, mainActivity.failedUrl)) {
+        if (isCacheMiss && !Intrinsics.areEqual(mainActivity.lastCacheRetryUrl, mainActivity.failedUrl)) {
             String str = mainActivity.failedUrl;
             if (str != null) {
                 mainActivity.lastCacheRetryUrl = str;
@@ -212,14 +212,14 @@ public final class PosWebViewClient extends WebViewClient {
                     webViewHolder3.webView.postDelayed(new JsOrUrlRunnable(str, mainActivity), 450L);
                     return;
                 } else {
-                    d_2.g();
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
         }
         WebViewHolder webViewHolder4 = mainActivity.binding;
         if (webViewHolder4 == null) {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         int headingRes = 2131755077;
@@ -229,7 +229,7 @@ public final class PosWebViewClient extends WebViewClient {
         webViewHolder4.errorTitle.setText(headingRes);
         WebViewHolder webViewHolder5 = mainActivity.binding;
         if (webViewHolder5 == null) {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         int messageRes = 2131755076;
@@ -239,13 +239,13 @@ public final class PosWebViewClient extends WebViewClient {
         webViewHolder5.errorMessage.setText(messageRes);
         WebViewHolder webViewHolder6 = mainActivity.binding;
         if (webViewHolder6 == null) {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         webViewHolder6.errorContainer.setVisibility(0);
         WebViewHolder webViewHolder7 = mainActivity.binding;
         if (webViewHolder7 == null) {
-            d_2.g();
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         webViewHolder7.retryButton.setVisibility(0);
@@ -276,24 +276,24 @@ public final class PosWebViewClient extends WebViewClient {
                 str = Uri.parse(error.getUrl()).getHost();
             } catch (Exception unused) {
             }
-            if (str != null && !g_2.b0(str)) {
+            if (str != null && !StringsKt.isBlank(str)) {
                 PreferenceStore store = mainActivity.getPrefs();
                 store.getClass();
                 String lowerCase = str.toLowerCase(Locale.ROOT);
-                d_2.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // Hosts the user already chose to trust proceed; others get a confirmation dialog
                 if (store.trustPrefs.getBoolean(lowerCase, false)) {
                     handler.proceed();
                     return;
                 } else if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-                    b_2 dialogBuilder = new b_2(mainActivity);
-                    g.b_2 alertParams = (g.b_2) dialogBuilder.b;
-                    alertParams.d = alertParams.a.getText(2131755081);
-                    alertParams.f = mainActivity.getString(2131755080, str);
-                    dialogBuilder.c(2131755069, new TrustHostClickListener(mainActivity, str, handler));
-                    dialogBuilder.b(2131755062, new DialogClickListener(0, handler));
-                    alertParams.m = new SslCancelListener(handler);
-                    dialogBuilder.a().show();
+                    DialogBuilder dialogBuilder = new DialogBuilder(mainActivity);
+                    DialogParams alertParams = (DialogParams) dialogBuilder.params;
+                    alertParams.title = alertParams.context.getText(2131755081);
+                    alertParams.message = mainActivity.getString(2131755080, str);
+                    dialogBuilder.setPositiveButton(2131755069, new TrustHostClickListener(mainActivity, str, handler));
+                    dialogBuilder.setNegativeButton(2131755062, new DialogClickListener(0, handler));
+                    alertParams.onCancelListener = new SslCancelListener(handler);
+                    dialogBuilder.create().show();
                     return;
                 } else {
                     handler.cancel();
@@ -310,17 +310,17 @@ public final class PosWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-        d_2.e(webView, "view");
-        d_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         Uri url = request.getUrl();
         String scheme = url.getScheme();
         if (scheme == null) {
             return false;
         }
         Locale locale = Locale.US;
-        d_2.d(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String lowerCase = scheme.toLowerCase(locale);
-        d_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         boolean isHttp = lowerCase.equals("http");
         MainActivity mainActivity = this.activity;
         if (!isHttp && !lowerCase.equals("https")) {
@@ -331,12 +331,12 @@ public final class PosWebViewClient extends WebViewClient {
                 }
                 return false;
             }
-            return mainActivity.openExternalUrl(url);
+            return mainActivity.openExternalUri(url);
         }
-        g1.e_2 regex = UrlPatterns.urlRegex;
-        if (UrlPatterns.isInternalUrl(url.toString(), this.prefs.getBaseUrl())) {
+        Regex regex = UrlPatterns.duplicateSlashes;
+        if (UrlPatterns.matchesHost(url.toString(), this.prefs.getBaseUrl())) {
             return false;
         }
-        return mainActivity.openExternalUrl(url);
+        return mainActivity.openExternalUri(url);
     }
 }

@@ -11,14 +11,13 @@ import insets.ViewCompatHelper;
 import insets.ViewInsetsHelper;
 import insets.ViewTags;
 
-import lazy.ValueHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import collections.CloseableUtils;
-import collections.EmptyLists;
-import collections.IterableUtils;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function0;
 
 import compat.ReceiverApi26;
 import compat.ReceiverApi33;
@@ -78,10 +77,9 @@ import appcompat.DownloadCompleteReceiver;
 import appcompat.PrinterDialog;
 import appcompat.SavedStateProvider;
 
-import text.Charsets;
-import text.RegexMatcher;
-import text.StringOps;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import app.pos.ActivityResultHandler;
 import app.pos.ClickHandler;
@@ -90,7 +88,6 @@ import app.pos.DownloadTask;
 import app.pos.ExecutorTask;
 import app.pos.JsOrUrlRunnable;
 import app.pos.ResultProvider;
-import main.UrlSaveCallback;
 
 import app.settings.PreferenceStore;
 
@@ -102,17 +99,18 @@ import app.printer.PrinterConfig;
 import app.printer.PrinterType;
 
 import app.printer2.ChipCheckedListener;
+import app.printer2.ConfirmButtonBinder;
 import app.printer2.DialogShowListener;
+import app.pos.UrlChangeHandler;
 import app.printer2.PrinterClickListener;
 import app.printer2.PrinterForm;
-import forms.ServerUrlShowListener;
 
 import app.util.ViewUtils;
 
 import platform.PermissionUtils;
 
-import util.FileUtils;
-import util.UrlPatterns;
+import app.files.FileUtils;
+import app.url.UrlPatterns;
 
 import ui.webview.PosWebChromeClient;
 import ui.webview.PosWebViewClient;
@@ -141,31 +139,31 @@ public final class MainActivity extends BaseActivity {
     public static final int NO_FLAGS;
     public WebViewHolder binding;
     public WebView webView;
-    public final ValueHolder prefsHolder;
+    public final Lazy prefsHolder;
     public final ExecutorService executor;
     public DownloadCompleteReceiver downloadReceiver;
     public float zoomLevel;
-    public String pendingUrl;
-    public String pendingFallbackUrl;
+    public String nativeBridgeScript;
+    public String scrollFixScript;
     public String lastRequestedUrl;
     public boolean immersiveMode;
     public boolean permissionRetryPending;
     public boolean cameraPermissionPending;
     public GeolocationPermissions.Callback geolocationCallback;
-    public ResultCallback pendingPermissionGranted;
-    public ResultCallback pendingPermissionDenied;
+    public Function0 pendingPermissionGranted;
+    public Function0 pendingPermissionDenied;
     public PermissionRequest pendingWebPermission;
-    public String pendingPrintText;
-    public DownloadTask activePrintTask;
-    public DownloadTask queuedPrintTask;
+    public String failedUrl;
+    public DownloadTask printerCallbackA;
+    public DownloadTask printerCallbackB;
     public ValueCallback filePathCallback;
     public WebChromeClient.FileChooserParams fileChooserParams;
     public File cameraOutputFile;
     public Uri cameraOutputUri;
     public String cameraShimScript;
-    public String pendingRetryText;
-    public boolean filePickerActive;
-    public final ActivityLauncher fileChooserLauncher;
+    public String lastCacheRetryUrl;
+    public boolean isPreparingPrint;
+    public final ActivityLauncher locationPermissionLauncher;
     public final ActivityLauncher storagePermissionLauncher;
     public final ActivityLauncher microphonePermissionLauncher;
     public final ActivityLauncher bluetoothPermissionLauncher;
@@ -180,18 +178,18 @@ public final class MainActivity extends BaseActivity {
         savedStateController.registry.registerSavedStateProvider("androidx:appcompat", new SavedStateProvider(this));
         addOnContextAvailableListener(new ContextListener(this));
         ResultProvider provider = new ResultProvider(this, 0);
-        prefsHolder = new ValueHolder(provider);
+        prefsHolder = LazyKt.lazy(provider);
         executor = Executors.newSingleThreadExecutor();
 
         ActivityLauncher fileLauncher = (ActivityLauncher) registerForActivityResult(new T_2(1), new ActivityResultHandler(this, 0));
-        fileChooserLauncher = fileLauncher;
-        ActivityLauncher storageLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 1));
+        locationPermissionLauncher = fileLauncher;
+        ActivityLauncher storageLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 4));
         storagePermissionLauncher = storageLauncher;
         ActivityLauncher micLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 2));
         microphonePermissionLauncher = micLauncher;
         ActivityLauncher btLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 3));
         bluetoothPermissionLauncher = btLauncher;
-        ActivityLauncher camLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 4));
+        ActivityLauncher camLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 1));
         cameraPermissionLauncher = camLauncher;
         ActivityLauncher chooserLaunch = (ActivityLauncher) registerForActivityResult(new T_2(3), new ActivityResultHandler(this, 5));
         chooserLauncher = chooserLaunch;
@@ -230,7 +228,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final boolean isOnAppHost() {
-        RegexMatcher pattern = UrlPatterns.pattern;
+        Regex pattern = UrlPatterns.duplicateSlashes;
         WebViewHolder holder = binding;
         String currentUrl = holder.webView.getUrl();
         PreferenceStore prefs = getPrefs();
@@ -258,7 +256,7 @@ public final class MainActivity extends BaseActivity {
         Intent cameraIntent = null;
         if (allowCamera) {
             try {
-                RegexMatcher pattern = FileUtils.pattern;
+                Regex pattern = FileUtils.pattern;
                 File oldFile = cameraOutputFile;
                 if (oldFile != null) {
                     try {
@@ -311,7 +309,7 @@ public final class MainActivity extends BaseActivity {
     public final String readAssetText(String path) {
         try {
             InputStream inputStream = getAssets().open(path);
-            Charset charset = Charsets.charset;
+            Charset charset = Charsets.UTF_8;
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
             try {
@@ -324,7 +322,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 String result = writer.toString();
                 try {
-                    CloseableUtils.closeFinally(bufferedReader, null);
+                    CloseableKt.closeFinally(bufferedReader, null);
                     return result;
                 } catch (Exception e2) {
                     Log.e("MainActivity", "Unable to load asset ".concat(path), e2);
@@ -335,7 +333,7 @@ public final class MainActivity extends BaseActivity {
                     throw th;
                 } catch (Throwable th2) {
                     try {
-                        CloseableUtils.closeFinally(bufferedReader, th);
+                        CloseableKt.closeFinally(bufferedReader, th);
                         throw th2;
                     } catch (Exception e3) {
                         Log.e("MainActivity", "Unable to load asset ".concat(path), e3);
@@ -350,7 +348,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void loadStartUrl() {
-        if (!StringUtils.isBlank(getPrefs().getBaseUrl())) {
+        if (!StringsKt.isBlank(getPrefs().getBaseUrl())) {
             WebViewHolder holder = binding;
             String url = getPrefs().getBaseUrl();
             holder.webView.loadUrl(url);
@@ -368,7 +366,7 @@ public final class MainActivity extends BaseActivity {
     public final boolean openExternalUri(Uri uri) {
         try {
             String scheme = uri.getScheme();
-            if (StringOps.equalsIgnoreCase(scheme, "intent")) {
+            if (StringsKt.equals(scheme, "intent", true)) {
                 String intentUri = uri.toString();
                 Intent intent = Intent.parseUri(intentUri, 1);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -377,7 +375,7 @@ public final class MainActivity extends BaseActivity {
                 String fallback = intent.getStringExtra("browser_fallback_url");
                 PackageManager packageManager = getPackageManager();
                 ComponentName component = intent.resolveActivity(packageManager);
-                if (component == null && fallback != null && !StringUtils.isBlank(fallback)) {
+                if (component == null && fallback != null && !StringsKt.isBlank(fallback)) {
                     Uri fallbackUri = Uri.parse(fallback);
                     return openExternalUri(fallbackUri);
                 }
@@ -395,7 +393,7 @@ public final class MainActivity extends BaseActivity {
 
     public final List listBondedPrinters() {
         boolean hasPermission = hasBluetoothConnectPermission();
-        List empty = EmptyLists.list;
+        List empty = CollectionsKt.emptyList();
         if (!hasPermission) {
             return empty;
         }
@@ -406,7 +404,7 @@ public final class MainActivity extends BaseActivity {
                 if (adapter != null) {
                     Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
                     if (bondedDevices != null) {
-                        int count = IterableUtils.count(bondedDevices);
+                        int count = CollectionsKt.collectionSizeOrDefault(bondedDevices, 10);
                         ArrayList<BluetoothPrinterInfo> printers = new ArrayList<>(count);
                         for (BluetoothDevice device : bondedDevices) {
                             String name = device.getName();
@@ -417,7 +415,7 @@ public final class MainActivity extends BaseActivity {
                             BluetoothPrinterInfo info = new BluetoothPrinterInfo(name, address);
                             printers.add(info);
                         }
-                        empty = ListUtils.sorted(printers, new SortComparator(2));
+                        empty = CollectionsKt.sortedWith(printers, new SortComparator(2));
                     }
                 }
             }
@@ -445,7 +443,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void showPrinterDialog() {
-        RegexMatcher pattern = PrinterForm.macPattern;
+        Regex pattern = PrinterForm.macPattern;
         PreferenceStore prefs = getPrefs();
         ResultProvider saveResult = new ResultProvider(this, 1);
         View view = getLayoutInflater().inflate(2131492909, null, false);
@@ -502,16 +500,16 @@ public final class MainActivity extends BaseActivity {
                                                                 PrinterType type = config.type;
                                                                 bluetoothRadio.setChecked(type != network);
                                                                 networkRadio.setChecked(type == network);
-                                                                deviceInput.setText(config.deviceAddress, false);
-                                                                hostInput.setText(config.host);
+                                                                deviceInput.setText(config.bluetoothAddress, false);
+                                                                hostInput.setText(config.ipAddress);
                                                                 portInput.setText(String.valueOf(config.port));
                                                                 bluetoothRadio.setOnCheckedChangeListener(new ChipCheckedListener(0, settingsBinding));
                                                                 networkRadio.setOnCheckedChangeListener(new ChipCheckedListener(1, settingsBinding));
                                                                 devicesButton.setOnClickListener(new PrinterClickListener(this, settingsBinding));
                                                                 settingsButton.setOnClickListener(new ClickHandler(this, 3));
                                                                 testButton.setOnClickListener(new PrinterClickListener(settingsBinding, this));
-                                                                PrinterForm.updateModeVisibility(settingsBinding);
-                                                                PrinterForm.populateDevices(settingsBinding, this);
+                                                                PrinterForm.applyModeVisibility(settingsBinding);
+                                                                PrinterForm.populateDeviceDropdown(settingsBinding, this);
                                                                 DialogBuilder builder = new DialogBuilder(this);
                                                                 DialogParams params = (DialogParams) builder.params;
                                                                 params.title = params.context.getText(2131755215);
@@ -519,7 +517,7 @@ public final class MainActivity extends BaseActivity {
                                                                 builder.setPositiveButton(2131755237, null);
                                                                 builder.setNegativeButton(2131755062, null);
                                                                 PrinterDialog dialog = builder.create();
-                                                                dialog.setOnShowListener(new DialogShowListener(dialog, saveResult, prefs, settingsBinding, this));
+                                                                dialog.setOnShowListener(new ConfirmButtonBinder(dialog, saveResult, prefs, settingsBinding, this));
                                                                 dialog.show();
                                                                 return;
                                                             }
@@ -542,7 +540,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void showServerUrlDialog(boolean required) {
         String baseUrl = getPrefs().getBaseUrl();
-        UrlSaveCallback onSaved = new UrlSaveCallback(this);
+        UrlChangeHandler onSaved = new UrlChangeHandler(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(2131492910, null, false);
         int missingId = 2131296671;
@@ -556,7 +554,7 @@ public final class MainActivity extends BaseActivity {
                 if (urlLayout != null) {
                     LinearLayout root = (LinearLayout) view;
                     InputHolder inputHolder = new InputHolder(root, messageText, urlInput, urlLayout);
-                    urlInput.setText(StringUtils.isBlank(baseUrl) ? "http://192.168.1.100/example-pos/" : baseUrl);
+                    urlInput.setText(StringsKt.isBlank(baseUrl) ? "http://192.168.1.100/example-pos/" : baseUrl);
                     CharSequence currentText = urlInput.getText();
                     urlInput.setSelection(currentText != null ? currentText.length() : 0);
                     if (required) {
@@ -578,7 +576,7 @@ public final class MainActivity extends BaseActivity {
                     boolean cancelable = !required;
                     dialog.setCancelable(cancelable);
                     dialog.setCanceledOnTouchOutside(cancelable);
-                    dialog.setOnShowListener(new ServerUrlShowListener(dialog, inputHolder, this, onSaved, required));
+                    dialog.setOnShowListener(new DialogShowListener(dialog, inputHolder, this, onSaved, required));
                     dialog.show();
                     return;
                 }
@@ -597,15 +595,15 @@ public final class MainActivity extends BaseActivity {
         Toast.makeText(this, message, 0).show();
     }
 
-    public final void updateFabVisibility(String url) {
+    public final void onUrlChanged(String url) {
         WebViewHolder holder = binding;
         FloatingActionButton fab = holder.fab;
-        RegexMatcher pattern = UrlPatterns.pattern;
-        boolean onLoginPage = url != null && !StringUtils.isBlank(url) ? StringUtils.contains(url, "login.php") : false;
+        Regex pattern = UrlPatterns.duplicateSlashes;
+        boolean onLoginPage = url != null && !StringsKt.isBlank(url) ? StringsKt.contains(url, "login.php", false) : false;
         fab.setVisibility(onLoginPage ? 0 : 8);
     }
 
-    public final void ensureBluetoothPermission(PrinterConfig config, ResultCallback onDenied, ResultCallback onGranted) {
+    public final void ensureBluetoothPermission(PrinterConfig config, Function0 onDenied, Function0 onGranted) {
         PrinterType bluetooth = PrinterType.BLUETOOTH;
         if (config.type == bluetooth && Build.VERSION.SDK_INT >= 31 && !hasBluetoothConnectPermission()) {
             pendingPermissionGranted = onGranted;
@@ -731,7 +729,7 @@ public final class MainActivity extends BaseActivity {
                                             ClickHandler listener = new ClickHandler(this, 1);
                                             binding.fab.setOnClickListener(listener);
                                             listener = new ClickHandler(this, 2);
-                                            binding.secondaryButton.setOnClickListener(listener);
+                                            binding.retryButton.setOnClickListener(listener);
                                             listener = new ClickHandler(this, 0);
                                             binding.actionButton.setOnClickListener(listener);
                                             DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(1, this);
@@ -783,7 +781,7 @@ public final class MainActivity extends BaseActivity {
         WebView tempWebView = webView;
         if (tempWebView != null) {
             WebViewHolder holder = binding;
-            holder.webContainer.removeView(tempWebView);
+            holder.printContainer.removeView(tempWebView);
             tempWebView.destroy();
         }
         webView = null;
@@ -855,7 +853,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void clearCameraCaptureFile() {
-        RegexMatcher pattern = FileUtils.pattern;
+        Regex pattern = FileUtils.pattern;
         File cameraFile = cameraOutputFile;
         if (cameraFile != null) {
             try {
@@ -873,7 +871,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final PreferenceStore getPrefs() {
-        return (PreferenceStore)prefsHolder.get();
+        return (PreferenceStore)prefsHolder.getValue();
     }
 
     public final boolean hasBluetoothConnectPermission() {
@@ -889,12 +887,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final boolean isLoginPageLoaded() {
-        RegexMatcher pattern = UrlPatterns.pattern;
+        Regex pattern = UrlPatterns.duplicateSlashes;
         WebViewHolder holder = binding;
         String url = holder.webView.getUrl();
         String substring = "login.php";
-        if (url != null && !StringUtils.isBlank(url)) {
-            return StringUtils.contains(url, substring);
+        if (url != null && !StringsKt.isBlank(url)) {
+            return StringsKt.contains(url, substring, false);
         }
         return false;
     }

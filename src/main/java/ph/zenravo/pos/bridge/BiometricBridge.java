@@ -11,8 +11,7 @@ import android.webkit.JavascriptInterface;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 
-import text.IndentUtils;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.concurrent.Executor;
 
@@ -27,7 +26,7 @@ import ph.zenravo.pos.R;
  */
 public final class BiometricBridge {
 
-    private final MainActivity activity;
+    final MainActivity activity;
     private final Executor executor;
 
     public BiometricBridge(MainActivity activity) {
@@ -61,7 +60,7 @@ public final class BiometricBridge {
         activity.runOnUiThread(() -> startAuthentication(cb));
     }
 
-    private final void startAuthentication(String callback) {
+    final void startAuthentication(String callback) {
         // Refuse when the page is not on the app host.
         if (!activity.isOnAppHost()) {
             String msg = activity.getString(R.string.bridge_remote_only_toast);
@@ -112,7 +111,7 @@ public final class BiometricBridge {
                         // Falls back to the system error text, and to a generic string when that
                         // text is blank.
                         msg = errString.toString();
-                        if (StringUtils.isBlank(msg)) {
+                        if (StringsKt.isBlank(msg)) {
                             msg = activity.getString(R.string.bridge_biometric_failed);
                         }
                         break;
@@ -150,8 +149,8 @@ public final class BiometricBridge {
         // Each of the three delivery channels has its own try block, so a throwing handler does
         // not stop the others. An empty callback name is falsy in JavaScript, which skips the
         // named call.
-        String js = IndentUtils.trimIndent("\n            (function() {\n              var success = " + success + ";\n              var message = " + JSONObject.quote(message) + ";\n              try {\n                if (" + cbLiteral + " && typeof window[" + cbLiteral + "] === 'function') {\n                  window[" + cbLiteral + "](success, message);\n                }\n              } catch (e) {}\n              try {\n                if (typeof window.onBiometricResult === 'function') {\n                  window.onBiometricResult(success, message);\n                }\n              } catch (e) {}\n              try {\n                window.dispatchEvent(new CustomEvent('androidbiometric', {\n                  detail: { success: success, message: message }\n                }));\n              } catch (e) {}\n            })();\n        ");
-        activity.runOnUiThread(() -> activity.runJavascript(js));
+        String js = StringsKt.trimIndent("\n            (function() {\n              var success = " + success + ";\n              var message = " + JSONObject.quote(message) + ";\n              try {\n                if (" + cbLiteral + " && typeof window[" + cbLiteral + "] === 'function') {\n                  window[" + cbLiteral + "](success, message);\n                }\n              } catch (e) {}\n              try {\n                if (typeof window.onBiometricResult === 'function') {\n                  window.onBiometricResult(success, message);\n                }\n              } catch (e) {}\n              try {\n                window.dispatchEvent(new CustomEvent('androidbiometric', {\n                  detail: { success: success, message: message }\n                }));\n              } catch (e) {}\n            })();\n        ");
+        activity.runOnUiThread(() -> activity.runScript(js));
     }
 
     private final String messageFor(int canAuthenticateResult) {

@@ -18,10 +18,10 @@ public final class BiometricRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BiometricBridge.postResult(this.bridge, this.text);
+                this.bridge.activity.runScript(this.text);
                 return;
             default:
-                BiometricBridge.runAuthentication(this.bridge, this.text);
+                this.bridge.startAuthentication(this.text);
                 return;
         }
     }

@@ -1,7 +1,8 @@
 package ph.zenravo.pos.bridge;
 
-import collections.Iterables;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -11,22 +12,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.s_2;
-
-import databinding.MainBinding;
+import app.ui.settings.WebViewHolder;
 
 import app.printer.BluetoothPrinterInfo;
 import app.printer.ReceiptPrinter;
-
-import ranges.IndexProgression;
-import ranges.IndexRange;
-
-import sequences.SequenceIterable;
-
-import text.RangeIterator;
-import text.RangeSequence;
-import text.RegexMatcher;
-import text.StringUtils;
 
 import app.util.ViewUtils;
 
@@ -38,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import url.UrlPatterns;
+import app.url.UrlPatterns;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +50,7 @@ public final class PrintBridge {
 
     @JavascriptInterface
     public final boolean isConfigured() {
-        return activity.getPrefs().getPrinterConfig().isConfigured();
+        return activity.getPrefs().getPrinterConfig().isValid();
     }
 
     @JavascriptInterface
@@ -78,7 +67,7 @@ public final class PrintBridge {
             String string = mainActivity.getString(R.string.bridge_remote_only_toast);
             mainActivity.showToast(string);
         } else {
-            activity.runOnUiThread(() -> activity.openPrinterSettings());
+            activity.runOnUiThread(() -> activity.showPrinterDialog());
         }
     }
 
@@ -93,18 +82,18 @@ public final class PrintBridge {
         }
     }
 
-    private void printCurrentPageOnUi() {
+    void printCurrentPageOnUi() {
         MainActivity mainActivity = activity;
         // Checked again because the page may have navigated between the bridge call and this
         // posted run.
         if (!mainActivity.isOnAppHost()) {
-            mainActivity.showToastRes(R.string.bridge_remote_only_toast);
+            mainActivity.showToastResource(R.string.bridge_remote_only_toast);
         } else {
             PrintManager printManager = mainActivity.getSystemService(PrintManager.class);
             // If no PrintManager is available, the request is dropped without a message.
             if (printManager != null) {
                 String jobName = mainActivity.getString(2131755208);
-                MainBinding binding = mainActivity.binding;
+                WebViewHolder binding = mainActivity.binding;
                 PrintDocumentAdapter adapter = binding.webView.createPrintDocumentAdapter(jobName);
                 // A4 paper with no minimum margins.
                 PrintAttributes attributes = new PrintAttributes.Builder()
@@ -119,7 +108,7 @@ public final class PrintBridge {
     @JavascriptInterface
     public final void printText(String text) {
         // Null or blank text is ignored without a toast.
-        if (text != null && !StringUtils.isBlank(text)) {
+        if (text != null && !StringsKt.isBlank(text)) {
             if (!activity.isOnAppHost()) {
                 MainActivity mainActivity = activity;
                 String string = mainActivity.getString(R.string.bridge_remote_only_toast);
@@ -132,12 +121,12 @@ public final class PrintBridge {
 
     @JavascriptInterface
     public final void printUrl(String url) {
-        if (url != null && !StringUtils.isBlank(url)) {
+        if (url != null && !StringsKt.isBlank(url)) {
             MainActivity mainActivity = activity;
-            RegexMatcher matcher = UrlPatterns.pattern;
+            Regex matcher = UrlPatterns.duplicateSlashes;
             // Unlike the other methods, this checks the target URL against the configured base
             // URL, not the current page's host.
-            boolean allowed = UrlPatterns.isAllowed(url, mainActivity.getPrefs().getBaseUrl());
+            boolean allowed = UrlPatterns.matchesHost(url, mainActivity.getPrefs().getBaseUrl());
             if (!allowed) {
                 MainActivity mainActivity2 = activity;
                 String string = mainActivity2.getString(R.string.bridge_remote_only_toast);
@@ -151,10 +140,10 @@ public final class PrintBridge {
     // Loads the page into a hidden WebView whose client prints it once loaded.
     private void printUrlOnUi(String url) {
         MainActivity mainActivity = activity;
-        RegexMatcher matcher = UrlPatterns.pattern;
+        Regex matcher = UrlPatterns.duplicateSlashes;
         // Re-checked on the UI thread before anything is loaded.
-        if (!UrlPatterns.isAllowed(url, mainActivity.getPrefs().getBaseUrl())) {
-            mainActivity.showToastRes(R.string.bridge_remote_only_toast);
+        if (!UrlPatterns.matchesHost(url, mainActivity.getPrefs().getBaseUrl())) {
+            mainActivity.showToastResource(R.string.bridge_remote_only_toast);
         } else if (mainActivity.isPreparingPrint) {
             mainActivity.showToast("A print job is already being prepared.");
         } else {
@@ -177,12 +166,12 @@ public final class PrintBridge {
             view.setWebViewClient(new ReceiptWebViewClient(mainActivity, jobName));
             // Any earlier hidden view is detached and destroyed before being replaced, so at most
             // one stays alive.
-            WebView previous = mainActivity.printWebView;
+            WebView previous = mainActivity.webView;
             if (previous != null) {
                 mainActivity.binding.printContainer.removeView(previous);
                 previous.destroy();
             }
-            mainActivity.printWebView = view;
+            mainActivity.webView = view;
             mainActivity.binding.printContainer.removeAllViews();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -211,7 +200,7 @@ public final class PrintBridge {
     public final void printReceipt(String jsonBody) {
         String strBuild;
         // Null or blank input is ignored without a toast.
-        if (jsonBody != null && !StringUtils.isBlank(jsonBody)) {
+        if (jsonBody != null && !StringsKt.isBlank(jsonBody)) {
             if (!activity.isOnAppHost()) {
                 MainActivity mainActivity = activity;
                 String string = mainActivity.getString(R.string.bridge_remote_only_toast);
@@ -342,7 +331,7 @@ public final class PrintBridge {
                         List lines = new ArrayList();
                         // A blank name still yields one empty line, so the quantity and amount are
                         // printed.
-                        if (StringUtils.isBlank(name)) {
+                        if (StringsKt.isBlank(name)) {
                             lines.add("");
                         } else {
                             // Split the name into words on single spaces, keeping empty words.
@@ -350,24 +339,11 @@ public final class PrintBridge {
                             String delimiter = delimiters[0];
                             List words;
                             if (delimiter.length() == 0) {
-                                RangeSequence rangeSequence = StringUtils.delimitedRanges(name, delimiters, false, 0);
-                                SequenceIterable rangeIterable = new SequenceIterable(rangeSequence);
-                                ArrayList parts = new ArrayList<>(Iterables.sizeOrDefault(rangeIterable));
-                                words = parts;
-                                Iterator rangeIter = rangeIterable.iterator();
-                                while (true) {
-                                    RangeIterator rangeIterator = (RangeIterator) rangeIter;
-                                    if (!rangeIterator.hasNext()) {
-                                        break;
-                                    }
-                                    IndexProgression range = (IndexRange) rangeIterator.next();
-                                    int end = range.last + 1;
-                                    parts.add(name.subSequence(range.first, end).toString());
-                                }
+                                words = StringsKt.split(name, delimiters, false, 0);
                             } else {
                                 // Consecutive spaces give empty words. For example, "Iced  Tea"
                                 // splits into "Iced", "", "Tea".
-                                int index = StringUtils.indexOf(name, delimiter, 0, false);
+                                int index = StringsKt.indexOf(name, delimiter, 0, false);
                                 if (index != -1) {
                                     ArrayList parts = new ArrayList<>(10);
                                     words = parts;
@@ -375,11 +351,11 @@ public final class PrintBridge {
                                     do {
                                         parts.add(name.subSequence(start, index).toString());
                                         start = delimiter.length() + index;
-                                        index = StringUtils.indexOf(name, delimiter, start, false);
+                                        index = StringsKt.indexOf(name, delimiter, start, false);
                                     } while (index != -1);
                                     parts.add(name.subSequence(start, name.length()).toString());
                                 } else {
-                                    words = ListUtils.listOf(name.toString());
+                                    words = CollectionsKt.listOf(name.toString());
                                 }
                             }
                             StringBuilder curr = new StringBuilder();
@@ -423,7 +399,7 @@ public final class PrintBridge {
                             // Only the first line carries the quantity prefix. Continuation lines
                             // get three spaces, matching the width of a single-digit "Nx ".
                             if (idx0 == 0) {
-                                strE = s_2.e(str, strE);
+                                strE = str + strE;
                             } else {
                                 strE = "   " + strE;
                             }

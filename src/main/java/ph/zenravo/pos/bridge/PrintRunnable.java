@@ -16,10 +16,10 @@ public final class PrintRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                PrintBridge.printCurrentPageOnUi(this.bridge);
+                this.bridge.printCurrentPageOnUi();
                 return;
             default:
-                PrintBridge.openPrinterSettingsOnUi(this.bridge);
+                this.bridge.openPrinterSettings();
                 return;
         }
     }

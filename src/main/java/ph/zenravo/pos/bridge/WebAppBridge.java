@@ -2,7 +2,7 @@ package ph.zenravo.pos.bridge;
 
 import app.actions.ActionRunnable;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +19,7 @@ import app.pos.PostRunnable;
 
 import app.pos.SaveFileRunnable;
 
-import app.permissions.PermissionUtils;
+import platform.PermissionUtils;
 
 import app.tasks.WebAppActionRunnable;
 
@@ -57,7 +57,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final String getServerUrl() {
-        return this.activity.getPrefs().getServerUrl();
+        return this.activity.getPrefs().getBaseUrl();
     }
 
     @JavascriptInterface
@@ -141,7 +141,7 @@ public final class WebAppBridge {
     @JavascriptInterface
     public final boolean hasCameraPermission() {
         // checkSelfPermission returns 0 when the permission is granted.
-        return PermissionUtils.checkSelfPermission(this.activity, "android.permission.CAMERA") == 0;
+        return PermissionUtils.checkPermission(this.activity, "android.permission.CAMERA") == 0;
     }
 
     @JavascriptInterface
@@ -165,8 +165,8 @@ public final class WebAppBridge {
             try {
                 String diagnostics = new JSONObject()
                         .put("cameraPermission",
-                                PermissionUtils.checkSelfPermission(this.activity, "android.permission.CAMERA") == 0)
-                        .put("serverUrl", this.activity.getPrefs().getServerUrl())
+                                PermissionUtils.checkPermission(this.activity, "android.permission.CAMERA") == 0)
+                        .put("serverUrl", this.activity.getPrefs().getBaseUrl())
                         .put("appVersion", "1.0.0")
                         .toString();
                 return diagnostics;
@@ -220,7 +220,7 @@ public final class WebAppBridge {
             }
         }
         // Only URIs whose scheme is on this allow-list are handed to the activity.
-        if (lowerCase != null && CollectionUtils.collectionOf(new String[]{"http", "https", "tel", "mailto", "sms",
+        if (lowerCase != null && CollectionsKt.listOf(new String[]{"http", "https", "tel", "mailto", "sms",
                 "smsto", "whatsapp", "geo", "market", "intent"}).contains(lowerCase)) {
             this.activity.runOnUiThread(new WebAppActionRunnable(this, 9, uri));
         }
