@@ -44,13 +44,7 @@ public final class o implements Runnable {
                     MainActivity.grantVideoCapture(request);
                     return;
                 }
-                // Deny a request still waiting before keeping the new one
-                PermissionRequest previous = a.pendingWebPermission;
-                if (previous != null && previous != request) {
-                    MainActivity.denyWebPermission(previous);
-                }
                 a.pendingWebPermission = request;
-                a.cameraPermissionPending = true;
                 a.microphonePermissionLauncher.launch("android.permission.CAMERA");
                 return;
             default:

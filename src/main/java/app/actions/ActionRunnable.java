@@ -24,7 +24,6 @@ public final class ActionRunnable implements Runnable {
                     a.dispatchCameraPermissionResult(true);
                     return;
                 }
-                a.cameraPermissionPending = true;
                 a.microphonePermissionLauncher.launch("android.permission.CAMERA");
                 return;
             default:
