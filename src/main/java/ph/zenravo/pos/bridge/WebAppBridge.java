@@ -246,7 +246,7 @@ public final class WebAppBridge {
                 mainActivity.showToastResource(2131755256);
             } else {
                 // Saving runs on the activity's executor, off the UI thread.
-                SaveFileRunnable saveTask = new SaveFileRunnable(mainActivity, data, mimeType, fileName);
+                SaveFileRunnable saveTask = new SaveFileRunnable(mainActivity, fileName, mimeType, data);
                 mainActivity.executor.execute(saveTask);
             }
         }
