@@ -28,6 +28,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -370,7 +372,7 @@ public class WebAppFeaturesTest {
 
     /** Job 16 and wiring: image capture asks CAMERA, then offers the camera; the photo goes back. */
     @Test
-    public void imageCaptureAsksCameraThenReturnsThePhoto() {
+    public void imageCaptureAsksCameraThenReturnsThePhoto() throws Exception {
         start(null);
         List<Uri[]> answers = new ArrayList<>();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
@@ -385,8 +387,16 @@ public class WebAppFeaturesTest {
         started = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent camera = (Intent) started.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[] {camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, answers.get(1));
+        assertArrayEquals(new Uri[] {output}, answers.get(1));
+        try (InputStream in = activity.getContentResolver().openInputStream(output)) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
     }
 
     private static final class Request extends PermissionRequest {
