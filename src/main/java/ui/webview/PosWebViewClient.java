@@ -69,7 +69,11 @@ public final class PosWebViewClient extends WebViewClient {
             throw null;
         }
         webViewHolder.progressBar.setVisibility(8);
-        mainActivity.lastCacheRetryUrl = null;
+        // A failed main-frame load reports finished too; only another page's finish forgets the
+        // retried URL, so a cache miss is retried once.
+        if (!Intrinsics.areEqual(url, mainActivity.failedUrl)) {
+            mainActivity.lastCacheRetryUrl = null;
+        }
         mainActivity.onUrlChanged(url);
         if (!WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
             String str = mainActivity.readAssetText("fullscreen_polyfill.js");

@@ -131,12 +131,14 @@ public class WebPageTest {
         start("http://pos.test/");
         View error = activity.binding.errorContainer;
         fail("http://pos.test/a", -1, "net::ERR_CACHE_MISS");
+        client.onPageFinished(webView, "http://pos.test/a");
         assertEquals(View.GONE, error.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(449));
         assertEquals("http://pos.test/", shadowOf(webView).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals("http://pos.test/a", shadowOf(webView).getLastLoadedUrl());
 
+        client.onPageStarted(webView, "http://pos.test/a", null);
         fail("http://pos.test/a", -1, "net::ERR_CACHE_MISS");
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(activity.getString(R.string.offline_title), activity.binding.errorTitle.getText().toString());
