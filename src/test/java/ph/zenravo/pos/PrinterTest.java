@@ -474,6 +474,10 @@ public class PrinterTest {
         storeConfig("{\"type\":\"NETWORK\",\"ipAddress\":\"10.0.0.5\",\"port\":9101}");
         assertTrue(printer.isConfigured());
         assertEquals(config("NETWORK", "10.0.0.5", 9101), printer.getPrinterConfig());
+        activity.binding.webView.loadUrl("http://other.test/pos.php");
+        assertEquals("[]", printer.listBluetoothPrinters());
+        assertEquals(activity.getString(R.string.bridge_remote_only_toast), toast());
+        activity.binding.webView.loadUrl(HOST + "pos.php");
         shadowOf(app).denyPermissions(BT);
         assertEquals("[]", printer.listBluetoothPrinters());
     }

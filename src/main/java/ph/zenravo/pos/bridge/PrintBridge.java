@@ -183,6 +183,13 @@ public final class PrintBridge {
     @JavascriptInterface
     public final String listBluetoothPrinters() throws JSONException {
         // Each bonded printer becomes {"name","address"}. With no printers the result is "[]".
+        // Off the app host the call is refused with a toast and gets "[]".
+        if (!activity.isOnAppHost()) {
+            MainActivity mainActivity = activity;
+            String string = mainActivity.getString(R.string.bridge_remote_only_toast);
+            mainActivity.showToast(string);
+            return "[]";
+        }
         List printers = activity.listBondedPrinters();
         JSONArray array = new JSONArray();
 
