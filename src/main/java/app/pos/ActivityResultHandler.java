@@ -201,15 +201,15 @@ public final class ActivityResultHandler implements c.b_2, r_2 {
         if (displayDensity < 1.0f) {
             displayDensity = 1.0f;
         }
-        float newZoomLevel = 0.0f;
+        float newBottomInset = 0.0f;
         if (a.immersiveMode) {
             int cutoutBottom = cutoutInsets.d;
             if (cutoutBottom <= 0) {
                 cutoutBottom = (int) (24.0f * displayDensity);
             }
-            newZoomLevel = cutoutBottom / displayDensity;
+            newBottomInset = cutoutBottom / displayDensity;
         }
-        a.zoomLevel = newZoomLevel;
+        a.bottomInset = newBottomInset;
         return insets;
     }
 }

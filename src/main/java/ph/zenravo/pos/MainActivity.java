@@ -142,7 +142,7 @@ public final class MainActivity extends BaseActivity {
     public final Lazy prefsHolder;
     public final ExecutorService executor;
     public DownloadCompleteReceiver downloadReceiver;
-    public float zoomLevel;
+    public float bottomInset;
     public String nativeBridgeScript;
     public String scrollFixScript;
     public String lastRequestedUrl;

@@ -81,7 +81,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final float getBottomInset() {
-        return this.activity.zoomLevel;
+        return this.activity.bottomInset;
     }
 
     @JavascriptInterface
