@@ -1,6 +1,6 @@
 package ui.webview;
 
-import C.o;
+import app.actions.WebPermissionRunnable;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -92,7 +92,7 @@ public final class PosWebChromeClient extends WebChromeClient {
         Log.i("POSWebChromeClient", sb.toString());
         MainActivity activity = this.activity;
         activity.getClass();
-        activity.runOnUiThread(new o(activity, 4, request));
+        activity.runOnUiThread(new WebPermissionRunnable(activity, 4, request));
     }
 
     @Override

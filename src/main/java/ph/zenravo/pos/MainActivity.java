@@ -56,7 +56,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.O_2;
+import app.pos.WebViewBackCallback;
 import androidx.fragment.app.T_2;
 import androidx.webkit.WebViewCompat;
 import androidx.webkit.WebViewFeature;
@@ -746,7 +746,7 @@ public final class MainActivity extends BaseActivity {
                                                 String receiverPermission = PermissionUtils.receiverPermission(this);
                                                 registerReceiver(receiver, filter, receiverPermission, null);
                                             }
-                                            getOnBackPressedDispatcher().addCallback(this, new O_2(this));
+                                            getOnBackPressedDispatcher().addCallback(this, new WebViewBackCallback(this));
                                             if (savedInstance != null) {
                                                 if (binding.webView.restoreState(savedInstance) == null) {
                                                     loadStartUrl();

@@ -1,4 +1,4 @@
-package C;
+package app.actions;
 
 import android.webkit.PermissionRequest;
 
@@ -10,12 +10,12 @@ import ph.zenravo.pos.MainActivity;
  * asked for (ActivityResultHandler kind 2 answers it). A request for nothing it can grant is
  * denied.
  */
-public final class o implements Runnable {
+public final class WebPermissionRunnable implements Runnable {
     public final int kind;
     public final MainActivity activity;
     public final Object payload;
 
-    public o(MainActivity activity, int kind, Object payload) {
+    public WebPermissionRunnable(MainActivity activity, int kind, Object payload) {
         this.kind = kind;
         this.activity = activity;
         this.payload = payload;
@@ -48,7 +48,7 @@ public final class o implements Runnable {
                 a.microphonePermissionLauncher.launch("android.permission.CAMERA");
                 return;
             default:
-                throw new IllegalStateException("Unknown o kind " + kind);
+                throw new IllegalStateException("Unknown WebPermissionRunnable kind " + kind);
         }
     }
 }

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.pos;
 
 import android.webkit.WebView;
 
@@ -10,10 +10,10 @@ import ph.zenravo.pos.MainActivity;
  * MainActivity's back callback: goes back in the WebView's history, or closes the app when there
  * is none.
  */
-public final class O_2 extends OnBackPressedCallback {
+public final class WebViewBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public O_2(MainActivity activity) {
+    public WebViewBackCallback(MainActivity activity) {
         super(true);
         this.activity = activity;
     }
