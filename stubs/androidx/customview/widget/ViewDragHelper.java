@@ -1,6 +1,6 @@
 // Stand-in for AndroidX ViewDragHelper, only its settling part (what SwipeDismissBehavior uses):
-// captureChildView picks the view, o(left, top) starts moving it to a place, continueSettling()
-// steps the move.
+// captureChildView picks the view, settleCapturedViewAt starts moving it to a place,
+// continueSettling() steps the move. Callback is the drag callback it reports to.
 package androidx.customview.widget;
 
 import android.view.View;
@@ -10,23 +10,23 @@ public final class ViewDragHelper {
     public static final int STATE_IDLE = 0;
     public static final int STATE_SETTLING = 2;
 
-    private final S0.h callback;
+    private final Callback callback;
     private View capturedView;
     private OverScroller scroller;
     private int state = STATE_IDLE;
 
-    public ViewDragHelper(S0.h callback) {
+    public ViewDragHelper(Callback callback) {
         this.callback = callback;
     }
 
-    /** Captures the view for dragging and tells the callback (B, onViewCaptured). */
+    /** Captures the view for dragging and tells the callback. */
     public void captureChildView(View child, int activePointerId) {
         capturedView = child;
-        callback.B(child, activePointerId);
+        callback.onViewCaptured(child, activePointerId);
     }
 
-    /** settleCapturedViewAt: true when the view has to move, then call continueSettling until false. */
-    public boolean o(int finalLeft, int finalTop) {
+    /** True when the captured view has to move to (finalLeft, finalTop); then call continueSettling until false. */
+    public boolean settleCapturedViewAt(int finalLeft, int finalTop) {
         View view = capturedView;
         if (view == null) {
             throw new IllegalStateException("Cannot settle without a captured view");
@@ -61,7 +61,7 @@ public final class ViewDragHelper {
             view.offsetTopAndBottom(dy);
         }
         if (dx != 0 || dy != 0) {
-            callback.D(view, x, y);
+            callback.onViewPositionChanged(view, x, y);
         }
         if (!running || (x == scroller.getFinalX() && y == scroller.getFinalY())) {
             scroller.abortAnimation();
@@ -73,7 +73,46 @@ public final class ViewDragHelper {
     private void setState(int newState) {
         if (state != newState) {
             state = newState;
-            callback.C(newState);
+            callback.onViewDragStateChanged(newState);
+        }
+    }
+
+    /** The drag callback; each method gives the default answer unless overridden. */
+    public abstract static class Callback {
+        /** Whether the view under the pointer may be dragged. */
+        public boolean tryCaptureView(View child, int pointerId) {
+            return false;
+        }
+
+        /** The drag state changed (STATE_IDLE 0, dragging 1, STATE_SETTLING 2). */
+        public void onViewDragStateChanged(int state) {
+        }
+
+        /** The captured view moved to (left, top). */
+        public void onViewPositionChanged(View changedView, int left, int top) {
+        }
+
+        /** How far the view may be dragged sideways; 0 means not at all. */
+        public int getViewHorizontalDragRange(View child) {
+            return 0;
+        }
+
+        /** The view was captured for dragging. */
+        public void onViewCaptured(View capturedChild, int activePointerId) {
+        }
+
+        /** The captured view was let go with the given velocity. */
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
+        }
+
+        /** Where the view may go sideways for a wanted left. */
+        public int clampViewPositionHorizontal(View child, int left) {
+            return 0;
+        }
+
+        /** Where the view may go vertically for a wanted top. */
+        public int clampViewPositionVertical(View child, int top) {
+            return 0;
         }
     }
 }

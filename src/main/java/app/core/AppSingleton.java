@@ -1,6 +1,8 @@
 package app.core;
 
-public final class AppSingleton extends S0.h {
+import androidx.arch.core.executor.TaskExecutor;
+
+public final class AppSingleton extends TaskExecutor {
     public static volatile AppSingleton instance;
 
     public final MainThreadExecutor executor = new MainThreadExecutor();

@@ -1,9 +1,11 @@
 package app.core;
 
+import androidx.arch.core.executor.TaskExecutor;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Executors;
 
-public final class MainThreadExecutor extends S0.h {
+public final class MainThreadExecutor extends TaskExecutor {
     public final Object lock = new Object();
     public volatile android.os.Handler handler;
 

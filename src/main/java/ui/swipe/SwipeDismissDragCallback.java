@@ -1,10 +1,8 @@
 package ui.swipe;
 
-import A.e_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import insets.ViewTags;
-
-import S0.h;
 
 import android.view.View;
 import android.view.ViewParent;
@@ -13,7 +11,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.util.WeakHashMap;
 
-public final class SwipeDismissDragCallback extends h {
+public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
     public int activePointerId = -1;
     public int originalLeft;
     public final SwipeDismissBehavior swipeBehavior;
@@ -23,20 +21,20 @@ public final class SwipeDismissDragCallback extends h {
     }
 
     @Override
-    public boolean Q(View child, int pointerId) {
+    public boolean tryCaptureView(View child, int pointerId) {
         int capturedPointerId = this.activePointerId;
-        return (capturedPointerId == -1 || capturedPointerId == pointerId) && this.swipeBehavior.r(child);
+        return (capturedPointerId == -1 || capturedPointerId == pointerId) && this.swipeBehavior.canSwipeDismissView(child);
     }
 
     @Override
-    public void C(int state) {
+    public void onViewDragStateChanged(int state) {
         this.swipeBehavior.getClass();
     }
 
     @Override
-    public void D(View released, int left, int top) {
-        float width = released.getWidth() * this.swipeBehavior.e;
-        float width2 = released.getWidth() * this.swipeBehavior.f;
+    public void onViewPositionChanged(View released, int left, int top) {
+        float width = released.getWidth() * this.swipeBehavior.alphaStartSwipeDistance;
+        float width2 = released.getWidth() * this.swipeBehavior.alphaEndSwipeDistance;
         float abs = Math.abs(left - this.originalLeft);
         if (abs <= width) {
             released.setAlpha(1.0f);
@@ -48,25 +46,25 @@ public final class SwipeDismissDragCallback extends h {
     }
 
     @Override
-    public int r(View child) {
+    public int getViewHorizontalDragRange(View child) {
         return child.getWidth();
     }
 
     @Override
-    public void B(View child, int pointerId) {
+    public void onViewCaptured(View child, int pointerId) {
         this.activePointerId = pointerId;
         this.originalLeft = child.getLeft();
         ViewParent parent = child.getParent();
         if (parent != null) {
             SwipeDismissBehavior swipeDismissBehavior = this.swipeBehavior;
-            swipeDismissBehavior.c = true;
+            swipeDismissBehavior.requestingDisallowInterceptTouchEvent = true;
             parent.requestDisallowInterceptTouchEvent(true);
-            swipeDismissBehavior.c = false;
+            swipeDismissBehavior.requestingDisallowInterceptTouchEvent = false;
         }
     }
 
     @Override
-    public void E(View releasedChild, float xvel, float yvel) {
+    public void onViewReleased(View releasedChild, float xvel, float yvel) {
         this.activePointerId = -1;
         int childWidth = releasedChild.getWidth();
         boolean dismiss;
@@ -74,7 +72,7 @@ public final class SwipeDismissDragCallback extends h {
         if (xvel != 0.0f) {
             WeakHashMap weakHashMap = ViewTags.viewMap;
             boolean isRtl = releasedChild.getLayoutDirection() == 1;
-            int swipeDirection = this.swipeBehavior.d;
+            int swipeDirection = this.swipeBehavior.swipeDirection;
             if (swipeDirection == 2) {
                 dismiss = true;
             } else if (swipeDirection == 0) {
@@ -100,15 +98,15 @@ public final class SwipeDismissDragCallback extends h {
         } else {
             targetLeft = this.originalLeft - childWidth;
         }
-        if (this.swipeBehavior.a.o(targetLeft, releasedChild.getTop())) {
-            e_2 settleRunnable = new e_2(this.swipeBehavior, releasedChild, dismiss);
+        if (this.swipeBehavior.viewDragHelper.settleCapturedViewAt(targetLeft, releasedChild.getTop())) {
+            SwipeDismissBehavior.SettleRunnable settleRunnable = new SwipeDismissBehavior.SettleRunnable(this.swipeBehavior, releasedChild, dismiss);
             WeakHashMap weakHashMap = ViewTags.viewMap;
             releasedChild.postOnAnimation(settleRunnable);
         }
     }
 
     @Override
-    public int d(View child, int left) {
+    public int clampViewPositionHorizontal(View child, int left) {
         int max;
         int width;
         boolean z;
@@ -118,7 +116,7 @@ public final class SwipeDismissDragCallback extends h {
         } else {
             z = false;
         }
-        int swipeDirection = this.swipeBehavior.d;
+        int swipeDirection = this.swipeBehavior.swipeDirection;
         if (swipeDirection != 0) {
             if (swipeDirection != 1) {
                 max = this.originalLeft - child.getWidth();
@@ -141,7 +139,7 @@ public final class SwipeDismissDragCallback extends h {
     }
 
     @Override
-    public int e(View child, int top) {
+    public int clampViewPositionVertical(View child, int top) {
         return child.getTop();
     }
 }

@@ -78,26 +78,26 @@ public class LibraryPiecesTest {
     public void swipeDismissDragCallbackClampsFadesAndDismisses() {
         SwipeDismissBehavior behavior = new SwipeDismissBehavior();
         SwipeDismissDragCallback callback = new SwipeDismissDragCallback(behavior);
-        behavior.a = new ViewDragHelper(callback);
+        behavior.viewDragHelper = new ViewDragHelper(callback);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         int[][] clamps = {{0, 50, 100}, {0, 400, 300}, {1, 400, 100}, {2, -500, -100}};
         View child = capture(host, behavior, 0);
         for (int[] c : clamps) {
-            behavior.d = c[0];
-            assertEquals(c[2], callback.d(child, c[1]));
+            behavior.swipeDirection = c[0];
+            assertEquals(c[2], callback.clampViewPositionHorizontal(child, c[1]));
         }
-        behavior.e = 0.25f;
-        behavior.f = 0.75f;
+        behavior.alphaStartSwipeDistance = 0.25f;
+        behavior.alphaEndSwipeDistance = 0.75f;
         float[][] fades = {{140, 1f}, {200, 0.5f}, {260, 0f}};
         for (float[] fade : fades) {
-            callback.D(child, (int) fade[0], 0);
+            callback.onViewPositionChanged(child, (int) fade[0], 0);
             assertEquals(fade[1], child.getAlpha(), 0.001f);
         }
         int[][] releases = {{2, 100, 0, 300}, {2, 90, 0, 100}, {0, 0, -900, 100}, {1, 0, -900, -100}, {2, 0, 900, 300}};
         for (int[] r : releases) {
             child = capture(host, behavior, r[0]);
             child.offsetLeftAndRight(r[1]);
-            callback.E(child, r[2], 0f);
+            callback.onViewReleased(child, r[2], 0f);
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -112,8 +112,8 @@ public class LibraryPiecesTest {
         params.leftMargin = 100;
         host.setContentView(child, params);
         shadowOf(Looper.getMainLooper()).idle();
-        behavior.d = direction;
-        behavior.a.captureChildView(child, 3);
+        behavior.swipeDirection = direction;
+        behavior.viewDragHelper.captureChildView(child, 3);
         return child;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Material's SwipeDismissBehavior: the swipe settings and drag helper that its drag
-// callback (ui.swipe.SwipeDismissDragCallback) reads.
+// callback (ui.swipe.SwipeDismissDragCallback) reads, and the runnable that settles the released view.
 package com.google.android.material.behavior;
 
 import android.view.View;
@@ -12,18 +12,43 @@ public class SwipeDismissBehavior {
     public static final int SWIPE_DIRECTION_ANY = 2;
 
     /** The drag helper that settles the released view (set up with the drag callback). */
-    public ViewDragHelper a;
+    public ViewDragHelper viewDragHelper;
     /** True while this behaviour itself asks the parent not to intercept touches. */
-    public boolean c;
+    public boolean requestingDisallowInterceptTouchEvent;
     /** The allowed swipe direction, one of SWIPE_DIRECTION_*. */
-    public int d = SWIPE_DIRECTION_ANY;
+    public int swipeDirection = SWIPE_DIRECTION_ANY;
     /** Fraction of the view's width swiped before it starts to fade. */
-    public float e = 0f;
+    public float alphaStartSwipeDistance = 0f;
     /** Fraction of the view's width swiped when it is fully faded. */
-    public float f = 0.5f;
+    public float alphaEndSwipeDistance = 0.5f;
 
-    /** canSwipeDismissView: whether the view may be swiped away. */
-    public boolean r(View view) {
+    /** Whether the view may be swiped away. */
+    public boolean canSwipeDismissView(View view) {
         return true;
+    }
+
+    /**
+     * Steps the released view to its place on each animation frame; a dismissed view is then
+     * hidden (where Material calls its dismiss listener).
+     */
+    public static final class SettleRunnable implements Runnable {
+        private final SwipeDismissBehavior behavior;
+        private final View view;
+        private final boolean dismiss;
+
+        public SettleRunnable(SwipeDismissBehavior behavior, View view, boolean dismiss) {
+            this.behavior = behavior;
+            this.view = view;
+            this.dismiss = dismiss;
+        }
+
+        @Override
+        public void run() {
+            if (behavior.viewDragHelper != null && behavior.viewDragHelper.continueSettling()) {
+                view.postOnAnimation(this);
+            } else if (dismiss) {
+                view.setVisibility(View.GONE);
+            }
+        }
     }
 }
