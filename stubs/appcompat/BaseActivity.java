@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import activity.ActivityLauncher;
 import activity.OnBackPressedDispatcher;
-import androidx.fragment.app.T_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,16 +24,17 @@ public class BaseActivity extends Activity {
 
     public final SavedStateController savedStateController = new SavedStateController();
     private final List<ContextListener> contextListeners = new ArrayList<>();
-    private final Map<Integer, ActivityLauncher> launchers = new HashMap<>();
+    private final Map<Integer, ActivityResultLauncher<?>> launchers = new HashMap<>();
     private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher();
 
     public final void addOnContextAvailableListener(ContextListener listener) {
         contextListeners.add(listener);
     }
 
-    public final ActivityLauncher registerForActivityResult(T_2 contract, c.b_2 callback) {
+    public final <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract,
+            ActivityResultCallback<O> callback) {
         int requestCode = launchers.size() + 1;
-        ActivityLauncher launcher = new ActivityLauncher(this, contract, callback, requestCode);
+        ActivityResultLauncher<I> launcher = new ActivityResultLauncher<>(this, contract, callback, requestCode);
         launchers.put(requestCode, launcher);
         return launcher;
     }
@@ -59,22 +62,24 @@ public class BaseActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        ActivityLauncher launcher = launchers.get(requestCode);
-        if (launcher == null || launcher.contract.kind == 3) {
+        ActivityResultLauncher<?> launcher = launchers.get(requestCode);
+        if (launcher == null) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        launcher.callback.a(launcher.contract.parsePermissionResult(permissions, grantResults));
+        launcher.dispatchResult(RESULT_OK, new Intent()
+                .putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS, permissions)
+                .putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS, grantResults));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ActivityLauncher launcher = launchers.get(requestCode);
-        if (launcher == null || launcher.contract.kind != 3) {
+        ActivityResultLauncher<?> launcher = launchers.get(requestCode);
+        if (launcher == null) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
-        launcher.callback.a(launcher.contract.parseActivityResult(resultCode, data));
+        launcher.dispatchResult(resultCode, data);
     }
 
     @Override

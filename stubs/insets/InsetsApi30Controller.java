@@ -5,7 +5,8 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
-import M.v0_2;
+import androidx.core.view.WindowInsetsCompat;
+
 import platform.PermissionUtils;
 import systembars.WindowInsetsHolder;
 
@@ -32,6 +33,6 @@ public final class InsetsApi30Controller extends PermissionUtils {
 
     @Override
     public void showSystemBars(int types) {
-        controller.show(v0_2.toPlatformTypes(types));
+        controller.show(WindowInsetsCompat.Type.toPlatformTypes(types));
     }
 }

@@ -3,19 +3,19 @@ package insets;
 
 import android.view.View;
 
-import M.r_2;
-import M.x0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class ViewInsetsHelper {
     private ViewInsetsHelper() {
     }
 
-    /** Installs a platform listener that hands the insets to the given listener as M.x0_2. */
-    public static void setApplyInsetsListener(View view, r_2 listener) {
+    /** Installs a platform listener that hands the insets to the given listener as WindowInsetsCompat. */
+    public static void setApplyInsetsListener(View view, OnApplyWindowInsetsListener listener) {
         if (listener == null) {
             view.setOnApplyWindowInsetsListener(null);
             return;
         }
-        view.setOnApplyWindowInsetsListener((v, insets) -> listener.c(v, new x0_2(insets)).toWindowInsets());
+        view.setOnApplyWindowInsetsListener((v, insets) -> listener.onApplyWindowInsets(v, WindowInsetsCompat.toWindowInsetsCompat(insets)).toWindowInsets());
     }
 }

@@ -24,7 +24,7 @@ public final class ActionRunnable implements Runnable {
                     a.dispatchCameraPermissionResult(true);
                     return;
                 }
-                a.microphonePermissionLauncher.launch("android.permission.CAMERA");
+                a.pageCameraPermissionLauncher.launch("android.permission.CAMERA");
                 return;
             default:
                 throw new IllegalStateException("Unknown ActionRunnable kind " + kind);

@@ -45,7 +45,7 @@ public final class WebPermissionRunnable implements Runnable {
                     return;
                 }
                 a.pendingWebPermission = request;
-                a.microphonePermissionLauncher.launch("android.permission.CAMERA");
+                a.pageCameraPermissionLauncher.launch("android.permission.CAMERA");
                 return;
             default:
                 throw new IllegalStateException("Unknown WebPermissionRunnable kind " + kind);

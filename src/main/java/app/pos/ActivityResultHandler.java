@@ -1,9 +1,6 @@
 package app.pos;
 
-import M.r_2;
-import M.v0_2;
-import M.x0_2;
-
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +10,12 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ import ph.zenravo.pos.MainActivity;
  *
  * Also pads the view by the window insets.
  */
-public final class ActivityResultHandler implements c.b_2, r_2 {
+public final class ActivityResultHandler implements ActivityResultCallback, OnApplyWindowInsetsListener {
     public final int kind;
     public final MainActivity activity;
 
@@ -44,7 +47,7 @@ public final class ActivityResultHandler implements c.b_2, r_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(Object obj) {
         final MainActivity a = activity;
         switch (kind) {
             case 0:
@@ -133,7 +136,7 @@ public final class ActivityResultHandler implements c.b_2, r_2 {
                 }
                 return;
             default:
-                c.a_2 activityResult = (c.a_2) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 MainActivity a2 = activity;
                 ValueCallback valueCallback = a2.filePathCallback;
                 a2.filePathCallback = null;
@@ -142,13 +145,13 @@ public final class ActivityResultHandler implements c.b_2, r_2 {
                     a2.clearCameraCaptureFile();
                     return;
                 }
-                if (activityResult.a != -1) {
+                if (activityResult.getResultCode() != Activity.RESULT_OK) {
                     valueCallback.onReceiveValue(null);
                     a2.clearCameraCaptureFile();
                     return;
                 }
                 ArrayList results = new ArrayList();
-                Intent dataIntent = activityResult.b;
+                Intent dataIntent = activityResult.getData();
                 if (dataIntent != null) {
                     ClipData clipData = dataIntent.getClipData();
                     if (clipData != null) {
@@ -190,24 +193,23 @@ public final class ActivityResultHandler implements c.b_2, r_2 {
     }
 
     @Override
-    public x0_2 c(View view, x0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         final MainActivity a = activity;
-        v0_2 windowInsets = insets.a;
-        D.c_2 systemInsets = windowInsets.f(135);
-        D.c_2 imeInsets = windowInsets.f(8);
-        view.setPadding(systemInsets.a, systemInsets.b, systemInsets.c, Math.max(systemInsets.d, imeInsets.d));
-        D.c_2 cutoutInsets = windowInsets.f(16);
+        Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
+        view.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, Math.max(systemInsets.bottom, imeInsets.bottom));
+        Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemGestures());
         float displayDensity = a.getResources().getDisplayMetrics().density;
         if (displayDensity < 1.0f) {
             displayDensity = 1.0f;
         }
         float newBottomInset = 0.0f;
         if (a.immersiveMode) {
-            int cutoutBottom = cutoutInsets.d;
-            if (cutoutBottom <= 0) {
-                cutoutBottom = (int) (24.0f * displayDensity);
+            int gestureBottom = gestureInsets.bottom;
+            if (gestureBottom <= 0) {
+                gestureBottom = (int) (24.0f * displayDensity);
             }
-            newBottomInset = cutoutBottom / displayDensity;
+            newBottomInset = gestureBottom / displayDensity;
         }
         a.bottomInset = newBottomInset;
         return insets;

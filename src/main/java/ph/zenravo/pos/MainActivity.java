@@ -57,11 +57,11 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import app.pos.WebViewBackCallback;
-import androidx.fragment.app.T_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.webkit.WebViewCompat;
 import androidx.webkit.WebViewFeature;
 
-import activity.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -163,12 +163,12 @@ public final class MainActivity extends BaseActivity {
     public String cameraShimScript;
     public String lastCacheRetryUrl;
     public boolean isPreparingPrint;
-    public final ActivityLauncher locationPermissionLauncher;
-    public final ActivityLauncher storagePermissionLauncher;
-    public final ActivityLauncher microphonePermissionLauncher;
-    public final ActivityLauncher bluetoothPermissionLauncher;
-    public final ActivityLauncher cameraPermissionLauncher;
-    public final ActivityLauncher chooserLauncher;
+    public final ActivityResultLauncher locationPermissionLauncher;
+    public final ActivityResultLauncher storagePermissionLauncher;
+    public final ActivityResultLauncher pageCameraPermissionLauncher;
+    public final ActivityResultLauncher bluetoothPermissionLauncher;
+    public final ActivityResultLauncher cameraPermissionLauncher;
+    public final ActivityResultLauncher chooserLauncher;
 
     static {
         NO_FLAGS = 0;
@@ -181,18 +181,12 @@ public final class MainActivity extends BaseActivity {
         prefsHolder = LazyKt.lazy(provider);
         executor = Executors.newSingleThreadExecutor();
 
-        ActivityLauncher fileLauncher = (ActivityLauncher) registerForActivityResult(new T_2(1), new ActivityResultHandler(this, 0));
-        locationPermissionLauncher = fileLauncher;
-        ActivityLauncher storageLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 4));
-        storagePermissionLauncher = storageLauncher;
-        ActivityLauncher micLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 2));
-        microphonePermissionLauncher = micLauncher;
-        ActivityLauncher btLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 3));
-        bluetoothPermissionLauncher = btLauncher;
-        ActivityLauncher camLauncher = (ActivityLauncher) registerForActivityResult(new T_2(2), new ActivityResultHandler(this, 1));
-        cameraPermissionLauncher = camLauncher;
-        ActivityLauncher chooserLaunch = (ActivityLauncher) registerForActivityResult(new T_2(3), new ActivityResultHandler(this, 5));
-        chooserLauncher = chooserLaunch;
+        locationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultHandler(this, 0));
+        storagePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 4));
+        pageCameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 2));
+        bluetoothPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 3));
+        cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 1));
+        chooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 5));
     }
 
     public static void denyWebPermission(PermissionRequest request) {
@@ -293,8 +287,7 @@ public final class MainActivity extends BaseActivity {
             }
         }
         try {
-            ActivityLauncher activityLauncher = chooserLauncher;
-            activityLauncher.launch(intent);
+            chooserLauncher.launch(intent);
         } catch (ActivityNotFoundException e5) {
             ValueCallback callback2 = filePathCallback;
             if (callback2 != null) {
