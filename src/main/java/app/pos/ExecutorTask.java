@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import ph.zenravo.pos.MainActivity;
 
 import app.printer.PrinterConfig;
-import app.printer2.StatusTextUpdater;
+import app.printer.StatusTextUpdater;
 import app.tasks.ActivityTask;
 
 /**

@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import ph.zenravo.pos.MainActivity;
 
-import app.printer2.PrinterForm;
-import app.printer2.StatusTextUpdater;
+import app.printer.PrinterForm;
+import app.printer.StatusTextUpdater;
 import app.ui.settings.PrinterSettingsBinding;
 
 /**

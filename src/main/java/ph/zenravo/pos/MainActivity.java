@@ -98,12 +98,12 @@ import app.printer.BluetoothPrinterInfo;
 import app.printer.PrinterConfig;
 import app.printer.PrinterType;
 
-import app.printer2.ChipCheckedListener;
-import app.printer2.ConfirmButtonBinder;
-import app.printer2.DialogShowListener;
+import app.printer.ChipCheckedListener;
+import app.printer.ConfirmButtonBinder;
+import app.printer.DialogShowListener;
 import app.pos.UrlChangeHandler;
-import app.printer2.PrinterClickListener;
-import app.printer2.PrinterForm;
+import app.printer.PrinterClickListener;
+import app.printer.PrinterForm;
 
 import app.util.ViewUtils;
 
