@@ -46,7 +46,7 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
             default:
                 {
                         Chip c = (Chip) ChipCheckedListener;
-                        CompoundButton.OnCheckedChangeListener ext = c.i_2;
+                        CompoundButton.OnCheckedChangeListener ext = c.onCheckedChangeListenerInternal;
                         // The event is forwarded only when the chip's field is set; otherwise it
                         // is dropped.
                         if (ext != null) {

@@ -2,6 +2,11 @@ package app.util;
 
 import android.graphics.Color;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
+
 import app.files.FileUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -62,10 +67,10 @@ public abstract class ViewUtils {
      */
     public static int resolveColorAttr(android.content.Context context, int attr, int defaultColor) {
         Integer num;
-        android.util.TypedValue typedValue = k1.b_2.k0(context, attr);
+        android.util.TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue != null) {
             int resourceId = typedValue.resourceId;
-            num = resourceId != 0 ? B.b_2.a(context, resourceId) : typedValue.data;
+            num = resourceId != 0 ? ContextCompat.getColor(context, resourceId) : typedValue.data;
         } else {
             num = null;
         }
@@ -74,9 +79,9 @@ public abstract class ViewUtils {
 
     public static int resolveViewColor(android.view.View view, int attr) {
         android.content.Context context = view.getContext();
-        android.util.TypedValue typedValue = k1.b_2.o0(view.getContext(), view.getClass().getCanonicalName(), attr);
+        android.util.TypedValue typedValue = MaterialAttributes.resolveOrThrow(view.getContext(), attr, view.getClass().getCanonicalName());
         int resourceId = typedValue.resourceId;
-        return resourceId != 0 ? B.b_2.a(context, resourceId) : typedValue.data;
+        return resourceId != 0 ? ContextCompat.getColor(context, resourceId) : typedValue.data;
     }
 
     /**
@@ -86,7 +91,7 @@ public abstract class ViewUtils {
      */
     public static boolean isDarkColor(int color) {
         if (color != 0) {
-            ThreadLocal threadLocal = D.a_2.a;
+            ThreadLocal threadLocal = ColorUtils.TEMP_ARRAY;
             double[] xyz = (double[]) threadLocal.get();
             if (xyz == null) {
                 xyz = new double[3];
@@ -115,7 +120,7 @@ public abstract class ViewUtils {
     }
 
     public static int blendColor(int base, int overlay, float amount) {
-        return D.a_2.b(D.a_2.d(overlay, Math.round(Color.alpha(overlay) * amount)), base);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * amount)), base);
     }
 
     /**

@@ -1,5 +1,5 @@
-// Stand-in for Material's Chip: a checkable framework CheckBox. i_2 is the app's own
-// checked-change listener, which Chip keeps apart from its internal one.
+// Stand-in for Material's Chip: a checkable framework CheckBox. onCheckedChangeListenerInternal is
+// the listener (a ChipGroup's) that Chip's own checked-change listener passes each change on to.
 package com.google.android.material.chip;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 public class Chip extends CheckBox {
-    public CompoundButton.OnCheckedChangeListener i_2;
+    public CompoundButton.OnCheckedChangeListener onCheckedChangeListenerInternal;
 
     public Chip(Context context) {
         super(context);

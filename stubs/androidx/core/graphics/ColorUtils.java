@@ -1,17 +1,17 @@
 // Stand-in for AndroidX ColorUtils: the per-thread XYZ buffer, compositeColors, setAlphaComponent.
-package D;
+package androidx.core.graphics;
 
 import android.graphics.Color;
 
-public final class a_2 {
+public final class ColorUtils {
     /** A reusable 3-slot buffer per thread for colour-space conversions. */
-    public static final ThreadLocal<double[]> a = new ThreadLocal<>();
+    public static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
-    private a_2() {
+    private ColorUtils() {
     }
 
-    /** compositeColors: the foreground colour drawn over the background colour. */
-    public static int b(int foreground, int background) {
+    /** The foreground colour drawn over the background colour. */
+    public static int compositeColors(int foreground, int background) {
         int bgAlpha = Color.alpha(background);
         int fgAlpha = Color.alpha(foreground);
         int alpha = 0xFF - (((0xFF - bgAlpha) * (0xFF - fgAlpha)) / 0xFF);
@@ -21,8 +21,8 @@ public final class a_2 {
         return Color.argb(alpha, red, green, blue);
     }
 
-    /** setAlphaComponent: the colour with its alpha (0-255) replaced. */
-    public static int d(int color, int alpha) {
+    /** The colour with its alpha (0-255) replaced. */
+    public static int setAlphaComponent(int color, int alpha) {
         if (alpha < 0 || alpha > 255) {
             throw new IllegalArgumentException("alpha must be between 0 and 255.");
         }

@@ -1,14 +1,14 @@
 // Stand-in for AndroidX ContextCompat.getColor.
-package B;
+package androidx.core.content;
 
 import android.content.Context;
 
-public final class b_2 {
-    private b_2() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
     /** The colour of the resource, for the context's theme. */
-    public static int a(Context context, int colorResId) {
+    public static int getColor(Context context, int colorResId) {
         return context.getColor(colorResId);
     }
 }

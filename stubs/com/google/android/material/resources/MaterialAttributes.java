@@ -1,15 +1,15 @@
 // Stand-in for Material's MaterialAttributes: resolving a theme attribute.
-package k1;
+package com.google.android.material.resources;
 
 import android.content.Context;
 import android.util.TypedValue;
 
-public final class b_2 {
-    private b_2() {
+public final class MaterialAttributes {
+    private MaterialAttributes() {
     }
 
-    /** resolve: the attribute's value in the context's theme, or null when it is not set. */
-    public static TypedValue k0(Context context, int attr) {
+    /** The attribute's value in the context's theme, or null when it is not set. */
+    public static TypedValue resolve(Context context, int attr) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(attr, value, true)) {
             return value;
@@ -17,9 +17,9 @@ public final class b_2 {
         return null;
     }
 
-    /** resolveOrThrow: the attribute's value; when it is not set, throws naming the component. */
-    public static TypedValue o0(Context context, String componentName, int attr) {
-        TypedValue value = k0(context, attr);
+    /** The attribute's value; when it is not set, throws naming the component. */
+    public static TypedValue resolveOrThrow(Context context, int attr, String componentName) {
+        TypedValue value = resolve(context, attr);
         if (value == null) {
             throw new IllegalArgumentException(String.format(
                     "%1$s requires a value for the %2$s attribute to be set in your app theme.",
