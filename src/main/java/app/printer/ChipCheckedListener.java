@@ -15,37 +15,37 @@ import app.ui.settings.PrinterSettingsBinding;
 public final class ChipCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     /** Seletor do comportamento. */
-    public final int __kind;
+    public final int kind;
 
     /** Alvo: binding do formulário ou o próprio chip, conforme o tipo. */
-    public final Object ChipCheckedListener;
+    public final Object target;
 
     /**
      * ref must match kind: a PrinterSettingsBinding for kinds 0 and 1, a Chip for any other kind.
      * A mismatch throws ClassCastException on the first change.
      */
     public ChipCheckedListener(int kind, Object ref) {
-        this.__kind = kind;
-        this.ChipCheckedListener = ref;
+        this.kind = kind;
+        this.target = ref;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Kinds 0 and 1 behave the same. Both ignore isChecked and re-read the form state.
-        switch (__kind) {
+        switch (kind) {
             case 0:
                 {
-                        PrinterForm.applyModeVisibility((PrinterSettingsBinding) ChipCheckedListener);
+                        PrinterForm.applyModeVisibility((PrinterSettingsBinding) target);
                 }
                 return;
             case 1:
                 {
-                        PrinterForm.applyModeVisibility((PrinterSettingsBinding) ChipCheckedListener);
+                        PrinterForm.applyModeVisibility((PrinterSettingsBinding) target);
                 }
                 return;
             default:
                 {
-                        Chip c = (Chip) ChipCheckedListener;
+                        Chip c = (Chip) target;
                         CompoundButton.OnCheckedChangeListener ext = c.onCheckedChangeListenerInternal;
                         // The event is forwarded only when the chip's field is set; otherwise it
                         // is dropped.

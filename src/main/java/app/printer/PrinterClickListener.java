@@ -22,7 +22,7 @@ import ph.zenravo.pos.MainActivity;
 public final class PrinterClickListener implements View.OnClickListener {
 
     /** Seletor do comportamento. */
-    public final int __kind;
+    public final int kind;
 
     public final PrinterSettingsBinding form;
 
@@ -33,29 +33,29 @@ public final class PrinterClickListener implements View.OnClickListener {
      * save path.
      */
     public PrinterClickListener(PrinterSettingsBinding form, MainActivity activity) {
-        this.__kind = 1;
+        this.kind = 1;
         this.form = form;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (__kind) {
+        switch (kind) {
             case 0:
                 {
                         PrinterSettingsBinding form = this.form;
                         MainActivity activity = this.activity;
-                        PrinterAction p_1 = new PrinterAction(activity, form);
+                        PrinterAction action = new PrinterAction(activity, form);
                         // BLUETOOTH_CONNECT is a runtime permission only from API 31, so older
                         // versions run the action at once.
                         if (Build.VERSION.SDK_INT >= 31 && !activity.hasBluetoothConnectPermission()) {
                             // A ação fica pendente até o resultado do pedido de permissão.
-                            activity.pendingPermissionGranted = p_1;
+                            activity.pendingPermissionGranted = action;
                             // Clearing the denied action leaves only this click's action pending.
                             activity.pendingPermissionDenied = null;
                             activity.bluetoothPermissionLauncher.launch("android.permission.BLUETOOTH_CONNECT");
                         } else {
-                            p_1.invoke();
+                            action.invoke();
                         }
                 }
                 return;
@@ -86,7 +86,7 @@ public final class PrinterClickListener implements View.OnClickListener {
      * behavior.
      */
     public PrinterClickListener(MainActivity activity, PrinterSettingsBinding form) {
-        this.__kind = 0;
+        this.kind = 0;
         this.activity = activity;
         this.form = form;
     }
