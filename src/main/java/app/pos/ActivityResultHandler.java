@@ -118,10 +118,10 @@ public final class ActivityResultHandler implements ActivityResultCallback, OnAp
                 return;
             case 4:
                 boolean storageGranted = ((Boolean) obj).booleanValue();
-                DownloadTask grantedTask = a.printerCallbackA;
-                DownloadTask deniedTask = a.printerCallbackB;
-                a.printerCallbackA = null;
-                a.printerCallbackB = null;
+                DownloadTask grantedTask = a.pendingDownloadGranted;
+                DownloadTask deniedTask = a.pendingDownloadDenied;
+                a.pendingDownloadGranted = null;
+                a.pendingDownloadDenied = null;
                 if (storageGranted) {
                     if (grantedTask != null) {
                         grantedTask.invoke();

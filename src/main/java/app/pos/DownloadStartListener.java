@@ -59,8 +59,8 @@ public final class DownloadStartListener implements DownloadListener {
             if (Build.VERSION.SDK_INT > 28 || platform.PermissionUtils.checkPermission(a, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 downloadTask.invoke();
             } else {
-                a.printerCallbackA = downloadTask;
-                a.printerCallbackB = downloadTask;
+                a.pendingDownloadGranted = downloadTask;
+                a.pendingDownloadDenied = downloadTask;
                 a.storagePermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
             }
         }

@@ -154,8 +154,8 @@ public final class MainActivity extends BaseActivity {
     public Function0 pendingPermissionDenied;
     public PermissionRequest pendingWebPermission;
     public String failedUrl;
-    public DownloadTask printerCallbackA;
-    public DownloadTask printerCallbackB;
+    public DownloadTask pendingDownloadGranted;
+    public DownloadTask pendingDownloadDenied;
     public ValueCallback filePathCallback;
     public WebChromeClient.FileChooserParams fileChooserParams;
     public File cameraOutputFile;

@@ -325,8 +325,8 @@ public class WebAppFeaturesTest {
     public void storagePermissionAnswerRunsThePendingDownload() {
         start(null);
         DownloadTask task = new DownloadTask(activity, "http://pos.test/r.pdf", "PosAgent/1", null, "application/pdf");
-        activity.printerCallbackA = task;
-        activity.printerCallbackB = task;
+        activity.pendingDownloadGranted = task;
+        activity.pendingDownloadDenied = task;
         activity.storagePermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
         answerPermission(true);
         assertEquals(1, downloads().getRequestCount());
