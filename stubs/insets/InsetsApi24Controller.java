@@ -6,11 +6,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import platform.PermissionUtils;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import systembars.WindowInsetsHolder;
 
 @SuppressWarnings("deprecation")
-public class InsetsApi24Controller extends PermissionUtils {
+public class InsetsApi24Controller extends WindowInsetsControllerCompat {
     private final Window window;
     private final WindowInsetsHolder holder;
 
@@ -20,23 +22,39 @@ public class InsetsApi24Controller extends PermissionUtils {
     }
 
     @Override
-    public void setup() {
-        clearFlags(View.SYSTEM_UI_FLAG_IMMERSIVE);
-        addFlags(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    public void setSystemBarsBehavior(int behavior) {
+        switch (behavior) {
+            case BEHAVIOR_SHOW_BARS_BY_SWIPE:
+                clearFlags(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                addFlags(View.SYSTEM_UI_FLAG_IMMERSIVE);
+                break;
+            case BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE:
+                clearFlags(View.SYSTEM_UI_FLAG_IMMERSIVE);
+                addFlags(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                break;
+            default:
+                clearFlags(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                break;
+        }
     }
 
     @Override
-    public void hideSystemBars() {
-        addFlags(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    public void hide(int types) {
+        if ((types & WindowInsetsCompat.Type.statusBars()) != 0) {
+            addFlags(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        }
+        if ((types & WindowInsetsCompat.Type.navigationBars()) != 0) {
+            addFlags(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        }
     }
 
     @Override
-    public void showSystemBars(int types) {
-        if ((types & 1) != 0) {
+    public void show(int types) {
+        if ((types & WindowInsetsCompat.Type.statusBars()) != 0) {
             clearFlags(View.SYSTEM_UI_FLAG_FULLSCREEN);
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        if ((types & 2) != 0) {
+        if ((types & WindowInsetsCompat.Type.navigationBars()) != 0) {
             clearFlags(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }

@@ -2,15 +2,14 @@
 package insets;
 
 import android.view.Window;
-import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import platform.PermissionUtils;
 import systembars.WindowInsetsHolder;
 
-public final class InsetsApi30Controller extends PermissionUtils {
+public final class InsetsApi30Controller extends WindowInsetsControllerCompat {
     private final WindowInsetsController controller;
     private final WindowInsetsHolder holder;
     /** The window the controller belongs to (set by the caller, as AndroidX does). */
@@ -22,17 +21,17 @@ public final class InsetsApi30Controller extends PermissionUtils {
     }
 
     @Override
-    public void setup() {
-        controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+    public void setSystemBarsBehavior(int behavior) {
+        controller.setSystemBarsBehavior(behavior);
     }
 
     @Override
-    public void hideSystemBars() {
-        controller.hide(WindowInsets.Type.systemBars());
+    public void hide(int types) {
+        controller.hide(WindowInsetsCompat.Type.toPlatformTypes(types));
     }
 
     @Override
-    public void showSystemBars(int types) {
+    public void show(int types) {
         controller.show(WindowInsetsCompat.Type.toPlatformTypes(types));
     }
 }

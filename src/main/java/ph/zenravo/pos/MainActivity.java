@@ -58,6 +58,9 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import app.pos.WebViewBackCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.webkit.WebViewCompat;
 import androidx.webkit.WebViewFeature;
 
@@ -642,7 +645,7 @@ public final class MainActivity extends BaseActivity {
                                             binding = new WebViewHolder(actionButton, errorLayout, errorTitle, errorMessage,
                                                     webContainer, progressBar, secondaryButton, rootLayout, fab, mainWebView);
                                             setContentView(rootLayout);
-                                            PermissionUtils.setEdgeToEdge(getWindow(), false);
+                                            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
                                             Window window = getWindow();
                                             window.setStatusBarColor(0);
                                             Window window2 = getWindow();
@@ -827,7 +830,7 @@ public final class MainActivity extends BaseActivity {
         WebViewHolder holder = binding;
         WindowInsetsHolder insetsHolder = new WindowInsetsHolder(holder.rootLayout);
         int androidVersion = Build.VERSION.SDK_INT;
-        PermissionUtils controller;
+        WindowInsetsControllerCompat controller;
         if (androidVersion >= 30) {
             InsetsApi30Controller api30Controller = new InsetsApi30Controller(window.getInsetsController(), insetsHolder);
             controller = api30Controller;
@@ -837,11 +840,11 @@ public final class MainActivity extends BaseActivity {
         } else {
             controller = new InsetsApi24Controller(window, insetsHolder);
         }
-        controller.setup();
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         if (immersiveMode) {
-            controller.hideSystemBars();
+            controller.hide(WindowInsetsCompat.Type.systemBars());
         } else {
-            controller.showSystemBars(7);
+            controller.show(WindowInsetsCompat.Type.systemBars());
         }
     }
 
