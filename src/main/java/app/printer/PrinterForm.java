@@ -51,7 +51,7 @@ public abstract class PrinterForm {
         dropdown.setOnItemClickListener(new DeviceItemClickListener(form, devices));
         // 0 is View.VISIBLE and 8 is View.GONE, so the button shows only while the permission is
         // missing.
-        form.saveButton.setVisibility(!activity.hasBluetoothConnectPermission() ? 0 : 8);
+        form.permissionButton.setVisibility(!activity.hasBluetoothConnectPermission() ? 0 : 8);
         boolean granted = activity.hasBluetoothConnectPermission();
         TextView statusText = form.statusText;
         // A missing permission wins over an empty list. With both fine, the status is cleared.
@@ -69,10 +69,10 @@ public abstract class PrinterForm {
      */
     public static final void applyModeVisibility(PrinterSettingsBinding form) {
         boolean checked = form.bluetoothRadio.isChecked();
-        form.contentLayout.setVisibility(checked ? 0 : 8);
-        form.bluetoothLayout.setVisibility(!checked ? 0 : 8);
-        form.addressLayout.setError(null);
-        form.nameLayout.setError(null);
+        form.bluetoothSection.setVisibility(checked ? 0 : 8);
+        form.networkSection.setVisibility(!checked ? 0 : 8);
+        form.deviceLayout.setError(null);
+        form.hostLayout.setError(null);
         form.portLayout.setError(null);
     }
 
@@ -93,10 +93,10 @@ public abstract class PrinterForm {
             // Null text is treated as empty, which fails the MAC check.
             MatchResult mac = PrinterForm.macPattern.find(values, 0);
             if (mac == null) {
-                form.addressLayout.setError(activity.getString(2131755218));
+                form.deviceLayout.setError(activity.getString(2131755218));
                 return null;
             }
-            form.addressLayout.setError(null);
+            form.deviceLayout.setError(null);
             // Upper-cased with Locale.ROOT, so "aa:bb:cc:dd:ee:ff" is stored as
             // "AA:BB:CC:DD:EE:FF" whatever the device locale.
             String value1 = mac.getValue().toUpperCase(Locale.ROOT);
@@ -115,7 +115,7 @@ public abstract class PrinterForm {
             String name2 = device != null ? device.name : null;
             return new PrinterConfig(PrinterType.BLUETOOTH, value1, name2 != null ? name2 : "", null, 0, 24);
         } else {
-            Editable editable2 = form.addressInput.getText();
+            Editable editable2 = form.hostInput.getText();
             address = editable2 != null ? StringsKt.trim(editable2.toString()).toString() : null;
             if (address == null) {
                 address = "";
@@ -123,11 +123,11 @@ public abstract class PrinterForm {
             // Accepted if it matches either the IP address pattern or the domain name pattern of
             // android.util.Patterns.
             if (!Patterns.IP_ADDRESS.matcher(address).matches() && !Patterns.DOMAIN_NAME.matcher(address).matches()) {
-                form.nameLayout.setError(activity.getString(2131755219));
+                form.hostLayout.setError(activity.getString(2131755219));
                 return null;
             }
-            form.nameLayout.setError(null);
-            Editable editable3 = form.nameInput.getText();
+            form.hostLayout.setError(null);
+            Editable editable3 = form.portInput.getText();
             String values2 = editable3 != null ? editable3.toString() : null;
             portNum = null;
             // Empty or missing port text leaves portNum null, which the range check below rejects.

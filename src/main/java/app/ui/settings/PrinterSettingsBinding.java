@@ -14,33 +14,33 @@ import com.google.android.material.textfield.TextInputLayout;
  * View binding for the printer settings screen.
  */
 public final class PrinterSettingsBinding {
-    public final LinearLayout contentLayout;
+    public final LinearLayout bluetoothSection;
     public final MaterialRadioButton bluetoothRadio;
-    public final LinearLayout        bluetoothLayout;
+    public final LinearLayout        networkSection;
     public final MaterialAutoCompleteTextView     deviceDropdown;
-    public final TextInputLayout  addressLayout;
-    public final TextInputEditText      addressInput;
-    public final TextInputLayout  nameLayout;
-    public final TextInputEditText      nameInput;
+    public final TextInputLayout  deviceLayout;
+    public final TextInputEditText      hostInput;
+    public final TextInputLayout  hostLayout;
+    public final TextInputEditText      portInput;
     public final TextInputLayout  portLayout;
     public final TextView statusText;
-    public final MaterialButton   saveButton;
+    public final MaterialButton   permissionButton;
 
-    public PrinterSettingsBinding(ScrollView rootView, LinearLayout contentLayout, MaterialButton saveButton, LinearLayout bluetoothLayout, MaterialButton refreshButton,
-                                  MaterialAutoCompleteTextView deviceDropdown, TextInputLayout addressLayout, TextInputEditText addressInput, TextInputLayout nameLayout,
-                                  TextInputEditText nameInput, TextInputLayout portLayout, TextView statusText, MaterialRadioButton bluetoothRadio, MaterialRadioButton networkRadio, MaterialButton otherButton) {
-        this.contentLayout   = contentLayout;
+    public PrinterSettingsBinding(ScrollView rootView, LinearLayout bluetoothSection, MaterialButton permissionButton, LinearLayout networkSection, MaterialButton settingsButton,
+                                  MaterialAutoCompleteTextView deviceDropdown, TextInputLayout deviceLayout, TextInputEditText hostInput, TextInputLayout hostLayout,
+                                  TextInputEditText portInput, TextInputLayout portLayout, TextView statusText, MaterialRadioButton bluetoothRadio, MaterialRadioButton networkRadio, MaterialButton testButton) {
+        this.bluetoothSection   = bluetoothSection;
         this.bluetoothRadio  = bluetoothRadio;
-        this.bluetoothLayout = bluetoothLayout;
+        this.networkSection = networkSection;
 
         this.deviceDropdown  = deviceDropdown;
-        this.addressLayout   = addressLayout;
-        this.addressInput    = addressInput;
-        this.nameLayout      = nameLayout;
-        this.nameInput       = nameInput;
+        this.deviceLayout   = deviceLayout;
+        this.hostInput    = hostInput;
+        this.hostLayout      = hostLayout;
+        this.portInput       = portInput;
         this.portLayout      = portLayout;
         this.statusText      = statusText;
-        this.saveButton      = saveButton;
+        this.permissionButton      = permissionButton;
     }
 
 }
