@@ -143,7 +143,7 @@ public abstract class ViewUtils {
      * Locale.US keeps a dot as the decimal separator on every device. For example, 12.5 gives
      * "P12.50".
      */
-    public static String formatPercent(double amount) {
+    public static String formatAmount(double amount) {
         return String.format(Locale.US, "P%.2f", amount);
     }
 

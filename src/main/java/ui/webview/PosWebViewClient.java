@@ -2,7 +2,6 @@ package ui.webview;
 
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import app.pos.CameraCapabilityCallback;
@@ -337,7 +336,6 @@ public final class PosWebViewClient extends WebViewClient {
             }
             return mainActivity.openExternalUri(url);
         }
-        Regex regex = UrlPatterns.duplicateSlashes;
         if (UrlPatterns.matchesHost(url.toString(), this.prefs.getBaseUrl())) {
             return false;
         }

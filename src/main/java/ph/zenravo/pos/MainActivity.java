@@ -81,7 +81,6 @@ import appcompat.PrinterDialog;
 import appcompat.SavedStateProvider;
 
 import kotlin.text.Charsets;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import app.pos.ActivityResultHandler;
@@ -112,7 +111,6 @@ import app.util.ViewUtils;
 
 import platform.PermissionUtils;
 
-import app.files.FileUtils;
 import app.url.UrlPatterns;
 
 import ui.webview.PosWebChromeClient;
@@ -225,7 +223,6 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final boolean isOnAppHost() {
-        Regex pattern = UrlPatterns.duplicateSlashes;
         WebViewHolder holder = binding;
         String currentUrl = holder.webView.getUrl();
         PreferenceStore prefs = getPrefs();
@@ -253,7 +250,6 @@ public final class MainActivity extends BaseActivity {
         Intent cameraIntent = null;
         if (allowCamera) {
             try {
-                Regex pattern = FileUtils.pattern;
                 File oldFile = cameraOutputFile;
                 if (oldFile != null) {
                     try {
@@ -439,7 +435,6 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void showPrinterDialog() {
-        Regex pattern = PrinterForm.macPattern;
         PreferenceStore prefs = getPrefs();
         ResultProvider saveResult = new ResultProvider(this, 1);
         View view = getLayoutInflater().inflate(2131492909, null, false);
@@ -594,7 +589,6 @@ public final class MainActivity extends BaseActivity {
     public final void onUrlChanged(String url) {
         WebViewHolder holder = binding;
         FloatingActionButton fab = holder.fab;
-        Regex pattern = UrlPatterns.duplicateSlashes;
         boolean onLoginPage = url != null && !StringsKt.isBlank(url) ? StringsKt.contains(url, "login.php", false) : false;
         fab.setVisibility(onLoginPage ? 0 : 8);
     }
@@ -849,7 +843,6 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void clearCameraCaptureFile() {
-        Regex pattern = FileUtils.pattern;
         File cameraFile = cameraOutputFile;
         if (cameraFile != null) {
             try {
@@ -883,7 +876,6 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final boolean isLoginPageLoaded() {
-        Regex pattern = UrlPatterns.duplicateSlashes;
         WebViewHolder holder = binding;
         String url = holder.webView.getUrl();
         String substring = "login.php";

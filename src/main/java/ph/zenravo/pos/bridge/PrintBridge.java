@@ -1,7 +1,6 @@
 package ph.zenravo.pos.bridge;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import android.print.PrintAttributes;
@@ -15,7 +14,6 @@ import android.widget.FrameLayout;
 import app.ui.settings.WebViewHolder;
 
 import app.printer.BluetoothPrinterInfo;
-import app.printer.ReceiptPrinter;
 
 import app.util.ViewUtils;
 
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import app.url.UrlPatterns;
 
@@ -123,7 +120,6 @@ public final class PrintBridge {
     public final void printUrl(String url) {
         if (url != null && !StringsKt.isBlank(url)) {
             MainActivity mainActivity = activity;
-            Regex matcher = UrlPatterns.duplicateSlashes;
             // Unlike the other methods, this checks the target URL against the configured base
             // URL, not the current page's host.
             boolean allowed = UrlPatterns.matchesHost(url, mainActivity.getPrefs().getBaseUrl());
@@ -140,7 +136,6 @@ public final class PrintBridge {
     // Loads the page into a hidden WebView whose client prints it once loaded.
     private void printUrlOnUi(String url) {
         MainActivity mainActivity = activity;
-        Regex matcher = UrlPatterns.duplicateSlashes;
         // Re-checked on the UI thread before anything is loaded.
         if (!UrlPatterns.matchesHost(url, mainActivity.getPrefs().getBaseUrl())) {
             mainActivity.showToastResource(R.string.bridge_remote_only_toast);
@@ -214,7 +209,6 @@ public final class PrintBridge {
                 mainActivity.showToast(string);
                 return;
             }
-            UUID uuid = ReceiptPrinter.SERIAL_UUID;
             JSONObject data;
             // Input that is not a JSON object is printed verbatim as text instead.
             try {
@@ -331,7 +325,7 @@ public final class PrintBridge {
                         }
                         // Quantity prefix, e.g. "2x ".
                         String str = qty + "x ";
-                        String amt = ViewUtils.formatPercent(dTotal);
+                        String amt = ViewUtils.formatAmount(dTotal);
                         // Width left for the name. For example, a 6-char amount with "2x " gives
                         // 41 - 6 - 3 = 32. It never drops below 8.
                         int iMax = Math.max(8, (41 - amt.length()) - str.length());
@@ -412,7 +406,6 @@ public final class PrintBridge {
                             }
                             // The amount is right-padded onto the last wrapped line of the name.
                             if (idx0 == lines.size() - 1) {
-                                UUID uuid8 = ReceiptPrinter.SERIAL_UUID;
                                 sb.append(ViewUtils.padLine(strE, amt));
                                 sb.append('\n');
                             } else {
@@ -434,8 +427,7 @@ public final class PrintBridge {
             Double firstDouble2 = ViewUtils.getFirstDouble(data, "subtotal", "sub_total", "subTotal");
             if (firstDouble2 != null) {
                 double val = firstDouble2.doubleValue();
-                UUID uuid9 = ReceiptPrinter.SERIAL_UUID;
-                b.append(ViewUtils.padLine("Subtotal", ViewUtils.formatPercent(val)));
+                b.append(ViewUtils.padLine("Subtotal", ViewUtils.formatAmount(val)));
                 b.append('\n');
             }
             Double firstDouble3 = ViewUtils.getFirstDouble(data, "discount", "discount_total", "discountTotal");
@@ -443,21 +435,18 @@ public final class PrintBridge {
                 double d = firstDouble3.doubleValue();
                 // A discount is shown only when positive, prefixed with "-".
                 if (d > 0.0d) {
-                    UUID uuid10 = ReceiptPrinter.SERIAL_UUID;
-                    b.append(ViewUtils.padLine("Discount", "-".concat(ViewUtils.formatPercent(d))));
+                    b.append(ViewUtils.padLine("Discount", "-".concat(ViewUtils.formatAmount(d))));
                     b.append('\n');
                 }
             }
             Double firstDouble4 = ViewUtils.getFirstDouble(data, "total", "total_amount", "totalAmount", "grand_total");
             if (firstDouble4 != null) {
                 double d2 = firstDouble4.doubleValue();
-                UUID uuid11 = ReceiptPrinter.SERIAL_UUID;
-                b.append(ViewUtils.padLine("TOTAL", ViewUtils.formatPercent(d2)));
+                b.append(ViewUtils.padLine("TOTAL", ViewUtils.formatAmount(d2)));
                 b.append('\n');
             }
             String paymentMethod = ViewUtils.getFirstString(data, "payment_method", "paymentMethod");
             if (paymentMethod != null) {
-                UUID uuid12 = ReceiptPrinter.SERIAL_UUID;
                 Locale locale3 = Locale.US;
                 String upperCase3 = paymentMethod.toUpperCase(locale3);
                 b.append(ViewUtils.padLine("Payment", upperCase3));
@@ -466,15 +455,13 @@ public final class PrintBridge {
             Double firstDouble5 = ViewUtils.getFirstDouble(data, "amount_tendered", "amountTendered", "tendered", "cash_received");
             if (firstDouble5 != null) {
                 double d3 = firstDouble5.doubleValue();
-                UUID uuid13 = ReceiptPrinter.SERIAL_UUID;
-                b.append(ViewUtils.padLine("Tendered", ViewUtils.formatPercent(d3)));
+                b.append(ViewUtils.padLine("Tendered", ViewUtils.formatAmount(d3)));
                 b.append('\n');
             }
             Double firstDouble6 = ViewUtils.getFirstDouble(data, "change", "change_due", "changeDue");
             if (firstDouble6 != null) {
                 double d4 = firstDouble6.doubleValue();
-                UUID uuid14 = ReceiptPrinter.SERIAL_UUID;
-                b.append(ViewUtils.padLine("Change", ViewUtils.formatPercent(d4)));
+                b.append(ViewUtils.padLine("Change", ViewUtils.formatAmount(d4)));
                 b.append('\n');
             }
             b.append(ViewUtils.dashLine());
