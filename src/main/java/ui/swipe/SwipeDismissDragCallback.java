@@ -2,14 +2,10 @@ package ui.swipe;
 
 import androidx.customview.widget.ViewDragHelper;
 
-import insets.ViewTags;
-
 import android.view.View;
 import android.view.ViewParent;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import java.util.WeakHashMap;
 
 public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
     public int activePointerId = -1;
@@ -70,7 +66,6 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
         boolean dismiss;
         // A fling dismisses when it points in an allowed direction; a slow release needs half the width
         if (xvel != 0.0f) {
-            WeakHashMap weakHashMap = ViewTags.viewMap;
             boolean isRtl = releasedChild.getLayoutDirection() == 1;
             int swipeDirection = this.swipeBehavior.swipeDirection;
             if (swipeDirection == 2) {
@@ -100,7 +95,6 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
         }
         if (this.swipeBehavior.viewDragHelper.settleCapturedViewAt(targetLeft, releasedChild.getTop())) {
             SwipeDismissBehavior.SettleRunnable settleRunnable = new SwipeDismissBehavior.SettleRunnable(this.swipeBehavior, releasedChild, dismiss);
-            WeakHashMap weakHashMap = ViewTags.viewMap;
             releasedChild.postOnAnimation(settleRunnable);
         }
     }
@@ -110,7 +104,6 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
         int max;
         int width;
         boolean z;
-        WeakHashMap weakHashMap = ViewTags.viewMap;
         if (child.getLayoutDirection() == 1) {
             z = true;
         } else {

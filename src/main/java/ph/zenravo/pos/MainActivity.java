@@ -9,7 +9,6 @@ import insets.InsetsApi26Controller;
 import insets.InsetsApi30Controller;
 import insets.ViewCompatHelper;
 import insets.ViewInsetsHelper;
-import insets.ViewTags;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -128,7 +127,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -645,7 +643,6 @@ public final class MainActivity extends BaseActivity {
                                             Window window2 = getWindow();
                                             window2.setNavigationBarColor(0);
                                             ActivityResultHandler insetsListener = new ActivityResultHandler(this, 6);
-                                            WeakHashMap tagMap = ViewTags.viewMap;
                                             ViewInsetsHelper.setApplyInsetsListener(binding.rootLayout, insetsListener);
                                             ViewCompatHelper.requestApplyInsets(binding.rootLayout);
                                             WebView webView = binding.webView;
