@@ -24,7 +24,6 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
 
     @Override
     public void onViewDragStateChanged(int state) {
-        this.swipeBehavior.getClass();
     }
 
     @Override
@@ -80,7 +79,6 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
         } else {
             int offset = releasedChild.getLeft() - this.originalLeft;
             float releasedWidth = releasedChild.getWidth();
-            this.swipeBehavior.getClass();
             dismiss = Math.abs(offset) >= Math.round(releasedWidth * 0.5f);
         }
         int targetLeft;
