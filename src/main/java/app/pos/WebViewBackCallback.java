@@ -2,7 +2,7 @@ package app.pos;
 
 import android.webkit.WebView;
 
-import activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import ph.zenravo.pos.MainActivity;
 

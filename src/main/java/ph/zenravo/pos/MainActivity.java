@@ -75,7 +75,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import appcompat.BaseActivity;
 import appcompat.ContextListener;
 import appcompat.DialogParams;
-import appcompat.DownloadCompleteReceiver;
+import app.pos.DownloadCompleteReceiver;
 import appcompat.PrinterDialog;
 import appcompat.SavedStateProvider;
 

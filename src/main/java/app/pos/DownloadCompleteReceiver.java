@@ -1,4 +1,4 @@
-package appcompat;
+package app.pos;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;

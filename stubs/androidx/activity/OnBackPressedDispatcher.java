@@ -1,5 +1,5 @@
 // Stand-in for AndroidX OnBackPressedDispatcher: the last added enabled callback handles back.
-package activity;
+package androidx.activity;
 
 import android.app.Activity;
 

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX OnBackPressedCallback: a back handler that can be switched on and off.
-package activity;
+package androidx.activity;
 
 public abstract class OnBackPressedCallback {
     private boolean enabled;
