@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the app started from its launcher intent with no saved server URL. Also the README's
+ * The app started from its launcher intent with no saved server URL. Also the README's
  * start command, which prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,11 +43,11 @@ import atomic.UpdaterAtomicHelper;
 import atomic.Waiter;
 import ui.swipe.SwipeDismissDragCallback;
 
-/** Job 20: the library pieces of the first commit. */
+/** The library pieces of the first commit. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
-    /** Job 20: both atomic helpers compare by identity and set only on a match. */
+    /** Both atomic helpers compare by identity and set only on a match. */
     @Test
     public void atomicHelpersCompareAndSet() {
         ViewUtils[] helpers = {new SynchronizedAtomicHelper(), new UpdaterAtomicHelper(
@@ -73,7 +73,7 @@ public class LibraryPiecesTest {
         }
     }
 
-    /** Job 20: SwipeDismissDragCallback clamps the drag by direction, fades, and settles or dismisses on release. */
+    /** SwipeDismissDragCallback clamps the drag by direction, fades, and settles or dismisses on release. */
     @Test
     public void swipeDismissDragCallbackClampsFadesAndDismisses() {
         SwipeDismissBehavior behavior = new SwipeDismissBehavior();
@@ -117,7 +117,7 @@ public class LibraryPiecesTest {
         return child;
     }
 
-    /** Job 20: ViewUtils' colour helpers and playSequentially. */
+    /** ViewUtils' colour helpers and playSequentially. */
     @Test
     public void viewUtilsColoursAndAnimators() {
         assertTrue(ViewUtils.isDarkColor(Color.WHITE));
@@ -139,7 +139,7 @@ public class LibraryPiecesTest {
         assertEquals(400, set.getTotalDuration());
     }
 
-    /** Job 20: AppSingleton is one instance across threads; createHandler gives an async handler. */
+    /** AppSingleton is one instance across threads; createHandler gives an async handler. */
     @Test
     public void singletonAndAsyncHandler() throws Exception {
         assertSame(AppSingleton.getInstance(), CompletableFuture.supplyAsync(AppSingleton::getInstance).get());

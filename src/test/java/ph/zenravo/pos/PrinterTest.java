@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import ph.zenravo.pos.bridge.PrintBridge;
 import ph.zenravo.pos.bridge.WebAppBridge;
 
-/** Jobs 8-12: the printer dialog, printing text, receipts and pages, and the printer queries. */
+/** The printer dialog, printing text, receipts and pages, and the printer queries. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
     private static final String HOST = "http://pos.test/";
@@ -197,7 +197,7 @@ public class PrinterTest {
         return ShadowLog.getLogsForTag("PrintManager").size();
     }
 
-    /** Job 8: the network part of the dialog, filled in and saved. */
+    /** The network part of the dialog, filled in and saved. */
     @Test
     public void printerDialogSavesANetworkPrinter() {
         start(null);
@@ -217,7 +217,7 @@ public class PrinterTest {
         assertEquals(config("NETWORK", "192.0.2.7", 9101), savedConfig());
     }
 
-    /** Job 8: AndroidApp opens the dialog too; off the app host both bridges refuse. */
+    /** AndroidApp opens the dialog too; off the app host both bridges refuse. */
     @Test
     public void printerSettingsOpenOnlyOnTheAppHost() {
         start(null);
@@ -234,7 +234,7 @@ public class PrinterTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 8: paired printers after the permission, picking one, Bluetooth settings, Bluetooth save. */
+    /** Paired printers after the permission, picking one, Bluetooth settings, Bluetooth save. */
     @Test
     public void printerDialogListsPairedPrintersOnceBluetoothIsAllowed() {
         shadowOf(app).denyPermissions(BT);
@@ -265,7 +265,7 @@ public class PrinterTest {
                 + "\"ipAddress\":\"\",\"port\":9100}", savedConfig());
     }
 
-    /** Job 8: Test shows the testing status, prints the test receipt, then the outcome. */
+    /** Test shows the testing status, prints the test receipt, then the outcome. */
     @Test
     public void printerDialogTestPrintsATestReceiptAndShowsTheOutcome() throws Exception {
         start(null);
@@ -321,7 +321,7 @@ public class PrinterTest {
         assertEquals(config("NETWORK", "printer.local", 65535), savedConfig());
     }
 
-    /** Job 9: printText on the app host sends ESC/POS bytes to the network printer. */
+    /** printText on the app host sends ESC/POS bytes to the network printer. */
     @Test
     public void printTextSendsEscPosBytesToTheNetworkPrinter() throws Exception {
         start(network());
@@ -329,7 +329,7 @@ public class PrinterTest {
         assertEquals(activity.getString(R.string.printing), toast());
     }
 
-    /** Job 9: a Bluetooth printer gets the bytes over RFCOMM once BLUETOOTH_CONNECT is granted. */
+    /** A Bluetooth printer gets the bytes over RFCOMM once BLUETOOTH_CONNECT is granted. */
     @Test
     public void printTextSendsEscPosBytesToTheBluetoothPrinter() throws Exception {
         shadowOf(app).denyPermissions(BT);
@@ -343,7 +343,7 @@ public class PrinterTest {
         }));
     }
 
-    /** Job 9: no printer (toast and dialog), blank text (ignored), a failure (toasted), off the app host (refused). */
+    /** No printer (toast and dialog), blank text (ignored), a failure (toasted), off the app host (refused). */
     @Test
     public void printTextRefusesIgnoresOrToastsTheFailure() throws Exception {
         start(null);
@@ -365,7 +365,7 @@ public class PrinterTest {
         assertEquals(activity.getString(R.string.bridge_remote_only_toast), toast());
     }
 
-    /** Job 10 and its layout rules: centred store lines, padded fields, wrapped items, totals, footer. */
+    /** The receipt layout: centred store lines, padded fields, wrapped items, totals, footer. */
     @Test
     public void printReceiptPrintsA42ColumnReceipt() throws Exception {
         start(network());
@@ -387,7 +387,7 @@ public class PrinterTest {
         assertEquals(escPos(receipt), print(null, () -> printer.printReceipt(json)));
     }
 
-    /** Job 10 rules: text that is not JSON as it is; default store, quantity below 1, a long word, no zero discount. */
+    /** Text that is not JSON as it is; default store, quantity below 1, a long word, no zero discount. */
     @Test
     public void printReceiptFallbacks() throws Exception {
         start(network());
@@ -407,7 +407,7 @@ public class PrinterTest {
                 "\uFEFF\u201CHi\u201D \u2013 \u2018it\u2019s\u2019 \u2014 \u2022 wait\u2026\r\nend\rx"), ISO_8859_1));
     }
 
-    /** Job 11: printCurrentPage hands the WebView to Android printing, on the app host only. */
+    /** printCurrentPage hands the WebView to Android printing, on the app host only. */
     @Test
     public void printCurrentPageHandsTheWebViewToAndroidPrinting() {
         start(null);
@@ -419,7 +419,7 @@ public class PrinterTest {
         assertEquals(1, printRequests());
     }
 
-    /** Job 11: printUrl loads a hidden WebView, prints 900 ms after it loads, one at a time; a load error resets. */
+    /** printUrl loads a hidden WebView, prints 900 ms after it loads, one at a time; a load error resets. */
     @Test
     public void printUrlPrintsTheLoadedPageOneAtATime() {
         start(null);
@@ -461,7 +461,7 @@ public class PrinterTest {
         assertEquals(HOST + "receipt.php?id=10", shadowOf(activity.webView).getLastLoadedUrl());
     }
 
-    /** Job 12: isConfigured, getPrinterConfig and the paired printers sorted by name, ignoring case. */
+    /** isConfigured, getPrinterConfig and the paired printers sorted by name, ignoring case. */
     @Test
     public void printerQueriesReportTheConfigAndPairedPrinters() throws Exception {
         shadowOf(app).grantPermissions(BT);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ph.zenravo.pos.bridge.WebAppBridge;
 
-/** Jobs 2 and 3: the server URL dialog, its rules, and the ways to open it. */
+/** The server URL dialog, its rules, and the ways to open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerUrlTest {
 
@@ -60,7 +60,7 @@ public class ServerUrlTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 2: typed text becomes a normalised http URL that is saved, toasted and loaded. */
+    /** Typed text becomes a normalised http URL that is saved, toasted and loaded. */
     @Test
     public void savingTheServerUrlStoresNormalisedUrlAndLoadsIt() {
         MainActivity activity = start(null);
@@ -74,7 +74,7 @@ public class ServerUrlTest {
         assertEquals("http://pos.test:8080/shop/app/", shadowOf(activity.binding.webView).getLastLoadedUrl());
     }
 
-    /** Job 2 rule: empty text, another scheme or no host keep the dialog open with the error; Done acts as Save. */
+    /** Empty text, another scheme or no host keep the dialog open with the error; Done acts as Save. */
     @Test
     public void invalidUrlShowsErrorAndKeepsDialogOpenAndDoneSaves() {
         MainActivity activity = start(null);
@@ -101,7 +101,7 @@ public class ServerUrlTest {
         assertEquals("https://pos.test/", prefs.getString("base_url", null));
     }
 
-    /** Job 2 rule: a new host clears cookies and the WebView cache; the same host keeps them. */
+    /** A new host clears cookies and the WebView cache; the same host keeps them. */
     @Test
     public void onlyANewHostClearsCookiesAndCache() {
         MainActivity activity = start("http://pos.test/");
@@ -121,7 +121,7 @@ public class ServerUrlTest {
         assertEquals("https://other.test/", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** Job 3: the saved URL loads; FAB (login page only), change-server button and the bridge open a cancellable dialog. */
+    /** The saved URL loads; FAB (login page only), change-server button and the bridge open a cancellable dialog. */
     @Test
     public void savedUrlLoadsAndServerDialogOpensFromFabButtonAndBridge() {
         MainActivity activity = start("http://pos.test/");
@@ -155,7 +155,7 @@ public class ServerUrlTest {
         assertTrue(fromBridge != fromError && fromBridge.isShowing());
     }
 
-    /** Job 3 rule / host check: openServerSettings needs the app host (case ignored) or a login page, else a toast. */
+    /** openServerSettings needs the app host (case ignored) or a login page, else a toast. */
     @Test
     public void openServerSettingsOnlyOnAppHostOrLoginPage() {
         MainActivity activity = start("http://pos.test/");

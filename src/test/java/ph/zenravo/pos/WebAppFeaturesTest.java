@@ -52,7 +52,7 @@ import app.pos.DownloadTask;
 import ph.zenravo.pos.bridge.BiometricBridge;
 import ph.zenravo.pos.bridge.WebAppBridge;
 
-/** Jobs 13 to 19: the AndroidApp and AndroidBiometric bridges and MainActivity's WebView. */
+/** The AndroidApp and AndroidBiometric bridges and MainActivity's WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppFeaturesTest {
     private static final String VIDEO = PermissionRequest.RESOURCE_VIDEO_CAPTURE;
@@ -115,7 +115,7 @@ public class WebAppFeaturesTest {
                 .getContentValues().getAsString(column);
     }
 
-    /** Job 13: the page's plain calls on AndroidApp. */
+    /** The page's plain calls on AndroidApp. */
     @Test
     public void appBridgeAnswersAndActs() {
         WebAppBridge app = start(null);
@@ -142,7 +142,7 @@ public class WebAppFeaturesTest {
         assertFalse(app.isTrustedOrigin());
     }
 
-    /** Job 13: the camera permission answer reaches the page as asyhr:camera-permission. */
+    /** The camera permission answer reaches the page as asyhr:camera-permission. */
     @Test
     public void cameraPermissionAnswerReachesThePage() throws Exception {
         WebAppBridge app = start(null);
@@ -161,7 +161,7 @@ public class WebAppFeaturesTest {
         assertTrue(lastJs().contains("{granted:true}"));
     }
 
-    /** Job 13 rule: openExternal opens allow-listed schemes only; an intent: is made browsable. */
+    /** openExternal opens allow-listed schemes only; an intent: is made browsable. */
     @Test
     public void openExternalOpensAllowListedSchemesOnly() {
         WebAppBridge app = start(null);
@@ -179,7 +179,7 @@ public class WebAppFeaturesTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 13: saveBase64(data, mimeType, fileName) saves to Downloads, on the app host only. */
+    /** saveBase64(data, mimeType, fileName) saves to Downloads, on the app host only. */
     @Test
     public void saveBase64SavesToDownloads() throws Exception {
         WebAppBridge app = start(null);
@@ -205,7 +205,7 @@ public class WebAppFeaturesTest {
         assertTrue(js, js.contains("var success = " + success + ";\n  var message = " + JSONObject.quote(message) + ";"));
     }
 
-    /** Job 14: the prompt's success goes to window[callback], onBiometricResult and the event. */
+    /** The prompt's success goes to window[callback], onBiometricResult and the event. */
     @Test
     public void biometricSuccessReachesThePage() {
         BiometricBridge biometric = biometric(true);
@@ -222,7 +222,7 @@ public class WebAppFeaturesTest {
         assertTrue(lastJs().contains("new CustomEvent('androidbiometric'"));
     }
 
-    /** Job 14 rules: unavailable, cancelled, locked out, not enrolled and off-host messages. */
+    /** Unavailable, cancelled, locked out, not enrolled and off-host messages. */
     @Test
     public void biometricFailuresGetTheirMessages() {
         BiometricBridge biometric = biometric(false);
@@ -258,7 +258,7 @@ public class WebAppFeaturesTest {
         runExecutor();
     }
 
-    /** Job 15: a link download goes to DownloadManager with cookies and agent; its end is toasted. */
+    /** A link download goes to DownloadManager with cookies and agent; its end is toasted. */
     @Test
     public void linkDownloadGoesToDownloadManagerAndItsEndIsToasted() throws Exception {
         start(null);
@@ -294,7 +294,7 @@ public class WebAppFeaturesTest {
         }
     }
 
-    /** Job 15 and rule: data: URLs (base64, percent-encoded) are decoded and saved; a bad one fails. */
+    /** data: URLs (base64, percent-encoded) are decoded and saved; a bad one fails. */
     @Test
     public void dataUrlIsDecodedAndSaved() throws Exception {
         start(null);
@@ -310,7 +310,7 @@ public class WebAppFeaturesTest {
         assertToast(R.string.download_failed);
     }
 
-    /** Job 15: a blob: URL is fetched by a page script calling saveBase64(data, mimeType, fileName). */
+    /** A blob: URL is fetched by a page script calling saveBase64(data, mimeType, fileName). */
     @Test
     public void blobUrlIsFetchedInThePageAndSavedThroughTheBridge() throws Exception {
         start(null);
@@ -348,7 +348,7 @@ public class WebAppFeaturesTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    /** Job 16 and wiring: the chooser (several files when asked) returns the picks; cancel sends null. */
+    /** The chooser (several files when asked) returns the picks; cancel sends null. */
     @Test
     public void fileChooserReturnsPickedFilesAndCancelSendsNull() {
         start(null);
@@ -370,7 +370,7 @@ public class WebAppFeaturesTest {
         assertNull(answers.get(1));
     }
 
-    /** Job 16 and wiring: image capture asks CAMERA, then offers the camera; the photo goes back. */
+    /** Image capture asks CAMERA, then offers the camera; the photo goes back. */
     @Test
     public void imageCaptureAsksCameraThenReturnsThePhoto() throws Exception {
         start(null);
@@ -411,7 +411,7 @@ public class WebAppFeaturesTest {
         @Override public void deny() { denied = true; }
     }
 
-    /** Job 17 and wiring: the page's camera is granted after CAMERA, else denied with a toast. */
+    /** The page's camera is granted after CAMERA, else denied with a toast. */
     @Test
     public void pageCameraRequestFollowsTheCameraPermission() {
         start(null);
@@ -429,7 +429,7 @@ public class WebAppFeaturesTest {
         assertTrue(audioOnly.denied);
     }
 
-    /** Job 17 and wiring: a geolocation prompt is answered after the location permission. */
+    /** A geolocation prompt is answered after the location permission. */
     @Test
     public void geolocationPromptFollowsTheLocationPermission() {
         start(null);
@@ -445,7 +445,7 @@ public class WebAppFeaturesTest {
         assertEquals("http://pos.test true", answers.get(1));
     }
 
-    /** Job 18: back goes back in the WebView's history; with none it closes the app. */
+    /** Back goes back in the WebView's history; with none it closes the app. */
     @Test
     public void backGoesBackThenCloses() {
         start(null);
@@ -458,7 +458,7 @@ public class WebAppFeaturesTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 19: pause and resume reach the page, and the WebView's state survives recreation. */
+    /** Pause and resume reach the page, and the WebView's state survives recreation. */
     @Test
     public void lifecycleReachesThePageAndStateIsRestored() {
         start(null);
@@ -477,7 +477,7 @@ public class WebAppFeaturesTest {
         assertTrue(webView.canGoBack());
     }
 
-    /** Jobs 19 and 13: bars pad the root; setFullscreen hides them and reports the bottom inset. */
+    /** Bars pad the root; setFullscreen hides them and reports the bottom inset. */
     @Test
     public void insetsPadTheRootAndFullscreenReportsTheBottomInset() {
         WebAppBridge app = start(null);

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 4 to 7: what MainActivity's WebViewClient does with loads, errors, links and certificates. */
+/** What MainActivity's WebViewClient does with loads, errors, links and certificates. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -86,7 +86,7 @@ public class WebPageTest {
         return handled;
     }
 
-    /** Job 4: progress while loading; a main-frame error shows the error view; Retry reloads the failed URL. */
+    /** Progress while loading; a main-frame error shows the error view; Retry reloads the failed URL. */
     @Test
     public void loadErrorShowsErrorViewAndRetryReloadsFailedUrl() {
         start("http://pos.test/");
@@ -113,7 +113,7 @@ public class WebPageTest {
         assertEquals("HTTP 502 for http://pos.test/sales", ShadowLog.getLogsForTag("POSWebViewClient").get(0).msg);
     }
 
-    /** Job 4 rules: Retry with no failed URL loads the saved one; sub-frame errors are ignored. */
+    /** Retry with no failed URL loads the saved one; sub-frame errors are ignored. */
     @Test
     public void retryFallsBackToSavedUrlAndSubFrameErrorsAreIgnored() {
         start("http://pos.test/");
@@ -125,7 +125,7 @@ public class WebPageTest {
         assertEquals(View.GONE, activity.binding.errorContainer.getVisibility());
     }
 
-    /** Job 4 rule: a cache miss is retried once after 450 ms, then shown as offline. */
+    /** A cache miss is retried once after 450 ms, then shown as offline. */
     @Test
     public void cacheMissIsRetriedOnceAfter450ms() {
         start("http://pos.test/");
@@ -158,7 +158,7 @@ public class WebPageTest {
         assertEquals(View.VISIBLE, error.getVisibility());
     }
 
-    /** Job 5: the app host stays in the WebView, other hosts and tel: open elsewhere, file: is blocked. */
+    /** The app host stays in the WebView, other hosts and tel: open elsewhere, file: is blocked. */
     @Test
     public void linksStayOnAppHostOpenElsewhereOrAreBlocked() {
         start("http://pos.test/");
@@ -168,7 +168,7 @@ public class WebPageTest {
         assertTrue(opensElsewhere("file:///sdcard/secret.txt", null));
     }
 
-    /** Job 5 rules: each app scheme opens elsewhere; intent: is made browsable or falls back to its browser URL. */
+    /** Each app scheme opens elsewhere; intent: is made browsable or falls back to its browser URL. */
     @Test
     public void appSchemesAndIntentLinksAreRouted() {
         start("http://pos.test/");
@@ -187,7 +187,7 @@ public class WebPageTest {
         assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
-    /** Job 6: a certificate error asks; trusting proceeds and is remembered per host; cancelling cancels. */
+    /** A certificate error asks; trusting proceeds and is remembered per host; cancelling cancels. */
     @Test
     public void certificateErrorAsksThenTrustedHostProceeds() {
         start("https://pos.test/");
@@ -230,7 +230,7 @@ public class WebPageTest {
         shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(report));
     }
 
-    /** Job 7: an insecure camera page opens the dialog once; for an http URL it switches to https. */
+    /** An insecure camera page opens the dialog once; for an http URL it switches to https. */
     @Test
     public void insecureCameraPageOffersHttpsOnce() {
         start("http://pos.test:8080/app/");
@@ -251,7 +251,7 @@ public class WebPageTest {
         assertEquals("https://pos.test:8080/app/", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** Job 7 rule: no camera API on an https URL offers only editing the URL, which opens the server dialog. */
+    /** No camera API on an https URL offers only editing the URL, which opens the server dialog. */
     @Test
     public void cameraDialogOnHttpsOffersOnlyEditUrl() {
         start("https://pos.test/");
