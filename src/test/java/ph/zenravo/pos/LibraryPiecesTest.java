@@ -43,7 +43,7 @@ import atomic.UpdaterAtomicHelper;
 import atomic.Waiter;
 import ui.swipe.SwipeDismissDragCallback;
 
-/** The library pieces of the first commit. */
+/** The atomic helpers, the swipe-dismiss drag callback, ViewUtils and the executors. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
