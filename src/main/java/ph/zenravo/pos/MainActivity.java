@@ -54,9 +54,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
-import app.pos.WebViewBackCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.FileProvider;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -75,7 +74,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import appcompat.BaseActivity;
 import appcompat.ContextListener;
 import appcompat.DialogParams;
-import app.pos.DownloadCompleteReceiver;
 import appcompat.PrinterDialog;
 import appcompat.SavedStateProvider;
 
@@ -84,11 +82,13 @@ import kotlin.text.StringsKt;
 
 import app.pos.ActivityResultHandler;
 import app.pos.ClickHandler;
+import app.pos.DownloadCompleteReceiver;
 import app.pos.DownloadStartListener;
 import app.pos.DownloadTask;
 import app.pos.ExecutorTask;
 import app.pos.JsOrUrlRunnable;
 import app.pos.ResultProvider;
+import app.pos.WebViewBackCallback;
 
 import app.settings.PreferenceStore;
 
